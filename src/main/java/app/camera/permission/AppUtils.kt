@@ -1,0 +1,52 @@
+package app.camera.permission
+
+import android.content.Intent
+import android.util.Log
+import com.jalvevio.kekscsr.translate.photo.PhotoInfo
+import com.jalvevio.kekscsr.translate.photo.TranslatePhotoActivity
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.GregorianCalendar
+import lib.camera.capture.PhotoCapture
+import lib.camera.capture.PhotoCaptureException
+
+internal class AppUtils(
+    private val f: CameraFragment,
+    private val file: File
+) : PhotoCapture.SavedCallback {
+
+    override fun onImageSaved(outputFileResults: PhotoCapture.SaveResults) {
+        // Hops to the UI thread before touching selectedPaths and starting the activity;
+        // requireActivity throws if the fragment is detached by then.
+        f.requireActivity().runOnUiThread {
+            // Appended to the shared list, so PhotoInfo carries every earlier path plus this new
+            // photo.
+            f.selectedPaths.add(file.absolutePath)
+            val data = PhotoInfo(
+                paths = f.selectedPaths,
+                time = "拍照翻译" + SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    .format(GregorianCalendar().apply { timeInMillis = System.currentTimeMillis() }.time)
+            )
+            // Request code 998 separates this result from the picker's 700; contentType 4 matches
+            // the picker.
+            f.startActivityForResult(
+                Intent(f.requireContext(), TranslatePhotoActivity::class.java)
+                    .putExtra("photos", data)
+                    .putExtra("contentType", 4)
+                    .putExtra("from", f.fromLang)
+                    .putExtra("to", f.toLang)
+                    .putExtra("fromTxt", f.fromText)
+                    .putExtra("toTxt", f.toText),
+                998
+            )
+        }
+    }
+
+    /**
+     * On failure nothing is added and no screen opens; the error is only logged.
+     */
+    override fun onError(exception: PhotoCaptureException) {
+        Log.e("ComicCameraActivity", "Photo capture failed: ${exception.message}")
+        exception.printStackTrace()
+    }
+}

@@ -1,0 +1,62 @@
+package app.camera.permission
+
+import android.animation.AnimatorSet
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import app.base.dialog.BaseDialog
+import com.jj.calendar.flow.R
+
+class CacheRegistry(
+    context: Context,
+    private val title: String,
+    private val content: String,
+    private val showCancel: Boolean = true,
+    confirmText: String? = null
+) : BaseDialog(context) {
+
+    private val layoutRes = 2131492917
+
+    var listener: OnConfirmListener? = null
+
+    // 确认按钮文字，不取构造参数，默认为空
+    var confirmText: String? = null
+
+    interface OnConfirmListener {
+        fun onConfirm()
+    }
+
+    override fun layoutId(): Int = layoutRes
+
+    override fun initView() {
+        // Cancel only closes the dialog and never calls the listener.
+        findViewById<TextView>(R.id.tv_cancle).setOnClickListener {
+            dismiss()
+        }
+
+        // The listener runs before dismiss; with no listener set, confirm only closes the dialog.
+        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+            listener?.onConfirm()
+            dismiss()
+        }
+
+        // An empty title hides the title view rather than leaving a blank line.
+        if (title.isNullOrEmpty()) {
+            findViewById<TextView>(R.id.tv_title).visibility = View.GONE
+        } else {
+            findViewById<TextView>(R.id.tv_title).text = title
+        }
+
+        content?.let { findViewById<TextView>(R.id.tv_content).text = it }
+        // With cancel hidden, confirm is the only button left to close the dialog.
+        if (!showCancel) findViewById<TextView>(R.id.tv_cancle).visibility = View.GONE
+        confirmText?.let { findViewById<TextView>(R.id.tv_confirm).text = it }
+    }
+
+    /**
+     * No open or close animation; the dialog appears and disappears at once.
+     */
+    override fun showAnimator(): AnimatorSet? = null
+    override fun dismissAnimator(): AnimatorSet? = null
+    override fun dimAmount(): Float = 0.8f
+}

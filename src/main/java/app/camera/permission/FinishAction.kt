@@ -1,0 +1,12 @@
+package app.camera.permission
+
+import com.jalvevio.kekscsr.translate.photo.TranslatePhotoActivity
+
+/**
+ * Closes the photo activity whenever the finish callback fires.
+ */
+class FinishAction(val activity: TranslatePhotoActivity): FinishCallback {
+    override fun onFinish() {
+        activity.finish()
+    }
+}

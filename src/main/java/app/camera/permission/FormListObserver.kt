@@ -1,0 +1,24 @@
+package app.camera.permission
+
+import androidx.lifecycle.Observer
+import com.jj.calendar.flow.R
+import com.app.camera.translate.photo.ItemListView
+
+class FormListObserver<T>(private val fragment:FormFragment): Observer<List<T>?> {
+    override fun onChanged(items: List<T>?) {
+        if (items!=null){
+            val formList = fragment.requireView().findViewById<ItemListView>(R.id.ry_form)
+            // Items are appended on each emission, not replaced.
+            fragment.formItems.addAll(items)
+            formList.setItems(fragment.formItems)
+            val toList = fragment.requireView().findViewById<ItemListView>(R.id.ry_to)
+            fragment.toItems.addAll(items)
+            // Removes index 1 of the whole accumulated list and throws if it holds fewer than two
+            // items.
+            fragment.toItems.removeAt(1)
+            toList.setItems(fragment.toItems)
+        }
+
+    }
+
+}

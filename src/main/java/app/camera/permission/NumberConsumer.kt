@@ -1,0 +1,10 @@
+package app.camera.permission
+
+import lib.reactive.ValueConsumer
+
+object NumberConsumer : ValueConsumer<Number> {
+    override fun accept(p1: Number) {
+        // The converted value is discarded, so accept has no lasting effect.
+        p1.toLong()
+    }
+}

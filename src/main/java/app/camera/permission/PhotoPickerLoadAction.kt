@@ -1,0 +1,12 @@
+package app.camera.permission
+
+import com.jalvevio.kekscsr.translate.photo.PhotoPickerActivity
+
+class PhotoPickerLoadAction(private val _activity: PhotoPickerActivity): () -> Unit{
+    override fun invoke() {
+        // Calls loadImages on the wrapped activity, so a function-typed callback can start image
+        // loading.
+        _activity.loadImages(_activity)
+    }
+
+}

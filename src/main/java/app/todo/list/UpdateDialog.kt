@@ -1,0 +1,10 @@
+package app.todo.list
+
+data class UpdateDialog(val content: String, val isComplate: Boolean) {
+    /**
+     * Replaces the generated toString, so output starts with this fixed prefix.
+     */
+    override fun toString(): String {
+        return "KEJHWSMG(content=$content, isComplate=$isComplate)"
+    }
+}

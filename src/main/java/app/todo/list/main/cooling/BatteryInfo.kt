@@ -1,0 +1,8 @@
+package app.todo.list.main.cooling
+
+class BatteryInfo {
+    /**
+     * This stays 0 until a caller assigns a reading.
+     */
+    var value: Int = 0
+}

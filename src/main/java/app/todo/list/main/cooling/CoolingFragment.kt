@@ -1,0 +1,130 @@
+package app.todo.list.main.cooling
+
+import android.animation.ValueAnimator
+import android.content.Intent
+import android.view.animation.LinearInterpolator
+import app.todo.list.main.base.BaseFragment
+import app.ui.permission.action.PowerMonitor
+import app.ui.permission.action.requestPermission
+import app.util.view.helper.ClickUtils
+import app.util.view.helper.LayoutUtils
+import com.jalvevio.cooling.CoolingActivity2
+import common.prefs.long
+import java.util.Date
+import kotlinx.android.synthetic.main.fragment_cooling.*
+
+class CoolingFragment() : BaseFragment() {
+
+    override fun setLayoutResId(): Int {
+        return 2131492923
+    }
+
+    override fun initData() {
+    }
+
+    override fun initView() {
+        LayoutUtils.adjustTopPadding(requireContext(), rl_cool_top)
+        updateTemperature()
+        ClickUtils.setClickListener(tv_to_cooling) {
+            // The cooling screen opens only from the permission callback, with request code 300.
+            requestPermission(requireActivity()) {
+                startActivityForResult(Intent(requireActivity(), CoolingActivity2::class.java), 300)
+            }
+        }
+        updateCoolingState()
+    }
+
+    // Only the pair of request code 300 and result code 301 refreshes the cooling look; any other
+    // result leaves it as it was.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 300 && resultCode == 301) {
+            updateCoolingState()
+        }
+    }
+
+    fun updateTemperature() {
+        tv_temp_one.text = PowerMonitor.getInstance().temperature.toInt().toString()
+        // The ring value is twice the temperature in degrees, so 40° animates to 80.
+        val temp = PowerMonitor.getInstance().temperature.toFloat() * 2
+        // Set just before the branch below, so the animated path is the one taken.
+        circle_progress.animating = true
+        if (circle_progress.mode == 1) {
+            // Progress is the sweep as a percent of a full turn, truncated: start 135 and end 405
+            // give 270 * 100 / 360 = 75.
+            circle_progress.progress = ((circle_progress.endAngle - circle_progress.startAngle) * 100 / 360.0f).toInt().toFloat()
+        } else {
+            circle_progress.progress = 100f
+        }
+        val animator = circle_progress.animator
+        // A second call, such as from onHiddenChanged, would otherwise leave two animators writing
+        // progressValue.
+        if (animator != null && animator.isRunning) {
+            animator.cancel()
+        }
+        if (circle_progress.animating) {
+            // Animate the ring from its current value to the new one
+            circle_progress.animator = ValueAnimator.ofFloat(temp)
+            circle_progress.animator?.apply {
+                duration = circle_progress.animDuration.toLong()
+                interpolator = LinearInterpolator()
+                addUpdateListener { animation ->
+                    circle_progress.progressValue = animation.animatedValue as Float
+                    circle_progress.invalidate()
+                }
+                start()
+            }
+        } else {
+            circle_progress.progressValue = temp
+            circle_progress.invalidate()
+        }
+
+        tv_tem_tip.text = "当前手机温度${PowerMonitor.getInstance().temperature.toInt()}°，降温可缓解手机发热"
+    }
+
+
+    fun updateCoolingState() {
+        // At least 30 minutes have passed since the last cooling run
+        val isCooled = Date().time - "start_cooling_time".long >= 30 * 60 * 1000L
+        if (isCooled) {
+            circle_progress.setBackgroundCircleColor(resources.getColor(2131099734))
+            circle_progress.setProgressColor(resources.getColor(2131099731))
+            iv_tem.setImageResource(2131558423)
+            tv_temp_one.setTextColor(
+                resources.getColor(2131099731)
+            )
+            tv_temp_c.setTextColor(
+                resources.getColor(2131099731)
+            )
+            tv_to_cooling.setBackgroundResource(2131230929)
+        } else {
+            circle_progress.setBackgroundCircleColor(resources.getColor(2131099726))
+            circle_progress.setProgressColor(resources.getColor(2131099706))
+            iv_tem.setImageResource(2131558424)
+            tv_temp_one.setTextColor(
+                resources.getColor(2131099706)
+            )
+            tv_temp_c.setTextColor(
+                resources.getColor(2131099706)
+            )
+            tv_to_cooling.setBackgroundResource(2131230930)
+        }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
+            // Only the temperature is re-read when the fragment is shown again; the cooling look
+            // changes only after a result.
+            updateTemperature()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

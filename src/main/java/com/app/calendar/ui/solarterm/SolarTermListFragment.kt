@@ -1,0 +1,152 @@
+package com.app.calendar.ui.solarterm
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import appcommon.storage.getValue
+import appcommon.storage.isEmpty
+import appcommon.storage.saveValue
+import com.appframe.base.ui.fragment.CameraFragment
+import com.jj.calendar.flow.R
+import com.netapi.http.client.RetrofitProvider
+import com.ny.key.AccountCallBack
+import com.ny.key.KeyInfro
+import com.permission.request.ext.requestPermission
+import com.terejx.dfasf.yetxbaj.AppContextHolder
+import com.uikit.statusbar.util.setupCloudTopBar
+import kotlinx.android.synthetic.main.fragment_solar_term_list.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import me.jessyan.autosize.utils.LogUtils
+
+class SolarTermListFragment : CameraFragment() {
+    var solatAdapter: SolarTermAdapter? = null
+    private var launch: Job? = null
+    private var appkey: String? = ""
+    override fun setLayoutResId(): Int {
+        return R.layout.fragment_solar_term_list
+    }
+
+    private fun getAccountInfro() {
+        // The callback stores the key in memory and in storage, so later loads skip this lookup,
+        // and then starts the fetch itself.
+        KeyInfro.getAcccount("rlllb", false, "lxjjkj", object : AccountCallBack {
+            override fun jishuInfro(key: String?) {
+                appkey = key?:""
+                saveValue("appkey",key)
+                getJiShu()
+            }
+        })
+    }
+
+    private fun getJiShu() {
+        // Only the most recent job is kept, and onDestroy cancels that one.
+        launch = CoroutineScope(Dispatchers.Main).launch {
+            val retrofit = RetrofitProvider(3)
+            val apiService = retrofit.service
+            try {
+                val response = apiService.fetchSolarTerms(appkey ?: "")
+                // Only a response whose msg is exactly "ok" reaches the list update; any other msg
+                // is logged and the coroutine returns.
+                if (response.msg != "ok") {
+                    LogUtils.e(response.msg)
+                    return@launch
+                }
+                refreshLayout.finishRefresh()
+                val lists = response.result.list
+                // setNewInstance replaces the whole adapter list rather than appending.
+                solatAdapter!!.setNewInstance(lists as MutableList<list>)
+            } catch (error: Exception) {
+            }
+
+        }
+    }
+
+    private fun getSolarList() {
+        // A stored key goes straight to the fetch; an empty one is fetched first through
+        // getAccountInfro.
+        appkey = getValue("appkey")
+        if (isEmpty(appkey)) {
+            getAccountInfro()
+        } else {
+            getJiShu()
+        }
+    }
+
+    override fun initData() {
+        getSolarList()
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun initView() {
+        setupCloudTopBar(requireActivity(), rl_cloud_top)
+        // A refresh fetches only when the active network has Wi-Fi, cellular or Ethernet
+        // transport; otherwise the indicator is stopped at once.
+        refreshLayout.setOnRefreshListener {
+            val context = AppContextHolder.instance
+            val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+            var isAvailable = false //连上的网络类型
+            if (cm != null) {
+                val network = cm.activeNetwork
+                val capabilities = cm.getNetworkCapabilities(network)
+                if (capabilities != null) {
+                    isAvailable = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+                }
+            }
+            if(isAvailable){
+                getJiShu()
+            }else{
+                refreshLayout.finishRefresh()
+            }
+        }
+        solatAdapter = SolarTermAdapter()
+        recycler_cloud.adapter = solatAdapter
+        // Clearing every selector before setting the tapped one leaves exactly one item selected.
+        solatAdapter!!.setOnItemClickListener { _, _, position ->
+            requireActivity().requestPermission {
+                if (solatAdapter!!.data != null) {
+                    if (solatAdapter!!.data.size > 0) {
+                        val lenth = solatAdapter!!.data.size
+                        for (i in 0 until lenth) {
+                            val feature = solatAdapter!!.data[i]
+                            feature.selector = false
+                        }
+                        val recomment = solatAdapter!!.data[position]
+                        recomment.selector = true
+                        // A full refresh is needed because any row may have lost its selection.
+                        solatAdapter!!.notifyDataSetChanged()
+                    }
+                }
+                startActivity(
+                    Intent(
+                        requireActivity(),
+                        SolarTermActivity::class.java
+                    ).putExtra(
+                        "jieqiid",
+                        solatAdapter!!.data[position].jieqiid
+                    )
+                )
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancelling stops a pending fetch from updating the list after the fragment is destroyed.
+        launch?.let { launch!!.cancel() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

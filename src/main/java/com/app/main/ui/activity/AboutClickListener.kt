@@ -1,0 +1,17 @@
+package com.app.main.ui.activity
+
+import app.ui.permission.action.checkPermission
+import app.ui.setting.item.ClickableItem.ClickCallback
+import com.umeng.analytics.MobclickAgent
+import org.jetbrains.anko.startActivity
+
+class AboutClickListener(private val activity: SettingActivity) : ClickCallback {
+
+    override fun onClick() {
+        // The analytics event and navigation run only inside the permission callback.
+        checkPermission(activity) {
+            MobclickAgent.onEvent(activity, "gywm")
+            activity.startActivity<AboutActivity>()
+        }
+    }
+}

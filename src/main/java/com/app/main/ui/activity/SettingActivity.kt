@@ -1,0 +1,238 @@
+package com.app.main.ui.activity
+
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.jj.calendar.flow.R
+import com.tencent.mmkv.MMKV
+import com.umeng.analytics.MobclickAgent
+import com.app.main.ui.base.BaseActivity
+import app.common.core.utils.AppUtils
+import app.common.core.utils.CameraFragment
+import app.common.core.utils.ClickUtils
+import app.common.core.utils.StatusBarUtils
+import app.data.core.model.AccountManager
+import app.data.core.model.UpdateAppInfo
+import app.data.core.model.UserManager
+import app.push.core.manager.PushManager
+import app.ui.permission.action.adjustPadding
+import app.ui.permission.action.grantPermission
+import app.ui.permission.action.setToggle
+import core.helper.CacheHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import navigator.core.activity.internal.ActivityNavigator
+
+class SettingActivity : BaseActivity() {
+
+    lateinit var userManager: UserManager
+
+    lateinit var accountManager: AccountManager
+
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    var appState: UpdateAppInfo? = null
+
+    lateinit var otherAccountManager: AccountManager
+
+    var job: Job? = null
+
+    override fun setLayoutId(): Int = R.layout.fragment_setting
+
+    override fun initData() {
+        findViewById<ImageView>(R.id.iv_pro_back).setOnClickListener {
+            finish()
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val frameLayout = findViewById<FrameLayout>(R.id.fl_container)
+        adjustPadding(this, frameLayout)
+
+        val model = Build.MANUFACTURER
+        val topLayout = findViewById<RelativeLayout>(R.id.rl_pro_top)
+        StatusBarUtils.apply(this, topLayout)
+
+        val window = this.window
+        window.decorView.apply {
+            // OR keeps the flags already set and adds light-status-bar mode, which draws dark
+            // status icons.
+            systemUiVisibility = systemUiVisibility or
+                    View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        }
+
+        val versionInfo = findViewById<TextView>(R.id.tv_version)
+        // A versionName of "2.3.1" shows as "V 2.3.1".
+        versionInfo.text = "V ${CacheHelper.versionName()}"
+
+        val llSetting = findViewById<LinearLayout>(R.id.ll_setting)
+        // The ll_setting group is hidden whenever this screen is built.
+        llSetting.visibility = View.GONE
+
+        val about = findViewById<RelativeLayout>(R.id.rl_about)
+        ClickUtils.bindClick(about) {
+            MobclickAgent.onEvent(this, "fwtk")
+            ActivityNavigator.go(this, GuoDuActivity::class.java)
+        }
+
+        val personPush = findViewById<ImageButton>(R.id.iv_check)
+        PushManager.getInstance()
+        // Until the flag has been saved, the toggle starts unselected.
+        val person_push = MMKV.defaultMMKV().decodeBool("person_push", false)
+        personPush.isSelected = person_push
+
+        findViewById<ImageButton>(R.id.iv_check).setToggle {
+            grantPermission {}
+            val ibSmsPause = findViewById<ImageButton>(R.id.iv_check)
+            // The new state is stored right after the flip, so the saved flag matches what is
+            // shown; the flip does not wait for grantPermission's callback.
+            ibSmsPause.isSelected = !ibSmsPause.isSelected
+            PushManager.getInstance()
+            CacheHelper.put("person_push", ibSmsPause.isSelected)
+        }
+
+
+        val ysPolicy = findViewById<RelativeLayout>(R.id.rl_ys)
+        ClickUtils.bindClick(ysPolicy) {
+            MobclickAgent.onEvent(this, "ysxy")
+            CacheHelper.showDialog(
+                CacheHelper.getUserInfo(
+                    accountManager.getAccount()
+                ),
+                from = ysPolicy
+            )
+        }
+
+
+        val invite = findViewById<RelativeLayout>(R.id.rl_invite1)
+        ClickUtils.bindClick(invite) {
+            MobclickAgent.onEvent(this, "yqhy")
+            ActivityNavigator.go(this, InviteFriendsActivity::class.java)
+        }
+
+
+        val feedbackPolicy = findViewById<RelativeLayout>(R.id.rl_feedback)
+        ClickUtils.bindClick(feedbackPolicy) {
+            MobclickAgent.onEvent(this, "yjfk")
+            ActivityNavigator.go(this, FeedbackActivity::class.java)
+        }
+
+        val update = findViewById<RelativeLayout>(R.id.rl_update)
+        ClickUtils.bindClick(update) {
+            MobclickAgent.onEvent(this, "jcgx")
+            // While appState is null, the tap records the event and does nothing else.
+            appState?.let {
+                val check = CacheHelper.versionCheck(this, it)
+                // A false result from versionCheck means no newer version, so only the toast
+                // appears.
+                if (!check) CacheHelper.toast("当前已经是最新版本了")
+                Log.e("test", "- $check")
+            }
+        }
+
+
+        val delete = findViewById<RelativeLayout>(R.id.rl_delete)
+        ClickUtils.bindClick(delete) {
+            MobclickAgent.onEvent(this, "qchc")
+            // Passes the shared CameraFragment instance, whose items clearDataTask closes.
+            CacheHelper.showDialog(
+                title = "确定要清除缓存吗",
+                from = delete,
+                view2 = CameraFragment.getInstance(),
+                state = 4
+            )
+
+        }
+
+        val sdk = findViewById<RelativeLayout>(R.id.rl_sdk)
+        ClickUtils.bindClick(sdk) {
+            MobclickAgent.onEvent(this, "fxsdk")
+            ActivityNavigator.go(this, SdkListActivity::class.java)
+        }
+
+
+        val detailed = findViewById<RelativeLayout>(R.id.rl_detailed)
+        ClickUtils.bindClick(detailed) {
+            MobclickAgent.onEvent(this, "sdma")
+            ActivityNavigator.go(this, SdmcActivity::class.java)
+        }
+
+
+
+        val deleteUser = findViewById<RelativeLayout>(R.id.rl_delete_user)
+        ClickUtils.bindClick(deleteUser) {
+            MobclickAgent.onEvent(this, "zxyh")
+            val currentAccount = accountManager.getAccount()
+            // Unlike the clear-cache dialog, this one gets a new CameraFragment rather than the
+            // shared instance.
+            CacheHelper.showDialog(
+                CacheHelper.getUserInfo(currentAccount),
+                state = 3,
+                view2 = CameraFragment(),
+                from = deleteUser
+            )
+
+        }
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Removes every pending callback and message on mainHandler so none run after the activity
+        // is gone.
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    var delayHandler = Handler(Looper.getMainLooper())
+
+    // Resets the saved city and agreement flag, then closes every tracked item from the last one down
+    val clearDataTask = Runnable {
+        // Drops anything still queued on delayHandler, including another posting of this task,
+        // before the stored state is reset.
+        delayHandler.removeCallbacksAndMessages(null)
+        CacheHelper.put("city_manager", "")
+        AppUtils.getPrefs("app_config").prefs.edit().putBoolean("agreement_status", false).apply()
+
+        // This is the same shared instance the clear-cache dialog receives.
+        val cameraFragment = CameraFragment.getInstance()
+        // Items are cleared only after the loop, so indices stay valid while each one is closed;
+        // null entries are skipped.
+        for (i in cameraFragment.items.indices.reversed()) {
+            val disposable = cameraFragment.items[i]
+            disposable?.let { cameraFragment.close(it) }
+        }
+        cameraFragment.items.clear()
+    }
+
+
+
+    companion object {
+        @JvmStatic
+        fun logout(activity: SettingActivity) {
+            CoroutineScope(Dispatchers.IO).launch {
+            }
+        }
+
+
+    }
+}

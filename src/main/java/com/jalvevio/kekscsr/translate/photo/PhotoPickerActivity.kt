@@ -1,0 +1,188 @@
+package com.jalvevio.kekscsr.translate.photo
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.jj.calendar.flow.R
+import com.tool.reader.translate.base.BaseActivity
+
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Date
+
+import app.ui.permission.action.PermissionHelper
+import core.ui.photo.album.list.PhotoAdapter
+import core.ui.photo.album.list.PhotoPickerCallback
+import core.util.common.view.ClickUtil
+import core.util.common.view.StatusBarUtil
+
+class PhotoPickerActivity : BaseActivity() {
+    var presetCount = 0
+    var photoItems: MutableList<PhotoInfo> = ArrayList()
+
+    val adapter: PhotoAdapter by lazy { PhotoAdapter(this) }
+    var selectedCount = 0
+    var selectedPaths: MutableList<String> = ArrayList()
+
+    var contentType: Int? = 0
+
+    override fun setLayoutId(): Int {
+        // layout resource id
+        return 2131492894
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val ivBack = findViewById<ImageView>(R.id.iv_back)
+        ivBack.setOnClickListener { finish() }
+        val tag = intent
+        if (tag != null) {
+            presetCount = tag.getIntExtra("isSelectorqNumber", 0)
+            contentType = tag.getIntExtra("contentType", 0)
+            // contentType 4 overrides any passed preset count, so the selection limit becomes 6 -
+            // 5 = 1.
+            if (contentType == 4) {
+                presetCount = 5
+            }
+        }
+
+
+        StatusBarUtil.bindTitle(this, findViewById<View>(R.id.ly_top_title))
+        PermissionHelper.setupList(this, true, PermissionHelper.PERMISSIONS, 2, PhotoPickerCallback(this))
+        adapter.setOnItemChildClickListener { adapter, view, position ->
+            when (view.id) {
+                R.id.iv_selector -> {
+                    // The limit is 6 minus presetCount. For example, a preset of 2 allows 4 picks.
+                    // With contentType 4 the preset is 5, so only one image can be picked. The
+                    // check only blocks adding; unselecting still works at the limit.
+                    if (selectedCount == 6 - presetCount && !photoItems[position].selected) {
+                        Toast.makeText(
+                            this,
+                            "最多支持选择" + (6 - presetCount) + "张",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    } else {
+                        with(this@PhotoPickerActivity.adapter.apply { data[position].selected = !data[position].selected }) {
+                            this.notifyItemChanged(
+                                position
+                            )
+                        }
+                        if (photoItems[position].selected) {
+                            ++selectedCount
+                        } else {
+                            --selectedCount
+                        }
+                    }
+                    // The label is refreshed on every tap, including a refused one at the limit.
+                    findViewById<TextView>(R.id.tv_selector_number).text = "已选择图片" + selectedCount + "张"
+                }
+            }
+        }
+        ClickUtil.onClick(findViewById<TextView>(R.id.tv_next_step), object : ClickUtil.OnClickListener {
+            override fun onClicked() {
+                if (selectedCount > 0) {
+                    selectedPaths = ArrayList()
+                    var i = 0
+                    // Selected entries with a null or empty path are skipped, so the returned list
+                    // can be shorter than selectedCount.
+                    while (i < photoItems.size) {
+                        if (photoItems[i].selected) {
+                            if (photoItems[i].path.isNullOrEmpty()) {
+                                i++
+                                continue
+                            }
+                            photoItems[i].path?.let { selectedPaths.add(it) }
+                        }
+                        i++
+                    }
+
+                    val newInfo = Intent()
+                    // contentType 4 returns a single PhotoInfo under result code 701. Every other
+                    // type returns a plain path list under result code 101. Callers must match on
+                    // both the code and the extra type.
+                    if (contentType != null && contentType == 4) {//图片翻译的跟对话的跳转区别
+                        var photoInfo = PhotoInfo(
+                            selectedPaths = selectedPaths,
+                            packageId = "拍照翻译" + SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                                .format(Date(System.currentTimeMillis()))
+                        )
+                        newInfo.putExtra("photos", photoInfo)
+                        setResult(701, newInfo)
+                    } else {
+                        newInfo.putStringArrayListExtra("photos", ArrayList(selectedPaths))
+                        setResult(100 + 1, newInfo)
+                    }
+                    finish()
+                } else {
+                    Toast.makeText(this@PhotoPickerActivity, "请选择图片", Toast.LENGTH_SHORT).show()
+                }
+            }
+        })
+    }
+
+    override fun initData() {}
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            // Images are only loaded after the permission flow for request 1111 returns here.
+            1111 -> PermissionHelper.runPermissionAction {
+                loadImages(this)
+            }
+        }
+    }
+
+    fun loadImages(context: Context) {
+        // The list is cleared first so that running the scan again does not add duplicates.
+        photoItems.clear()
+        // 扫描图片
+        val imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val mContentResolver = context.contentResolver
+        val cursor = mContentResolver.query(imageUri, null, null, null, null)
+        if (cursor == null || cursor.count <= 0) {
+            try {
+                // the cursor is only closed explicitly below API 14
+                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                    cursor?.close()
+                    return
+                }
+            } catch (ex: java.lang.Exception) {
+            }
+        }
+        while (cursor!!.moveToNext()) {
+            val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+            // The extension is the text after the last dot, lowercased, so "/x/a.JPG" gives "jpg".
+            // A path with no dot yields the whole path and is dropped by the check below.
+            val pathExtension = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase()
+            // 检查文件是否为图片格式
+            if (pathExtension == "jpg" || pathExtension == "png" || pathExtension == "jpeg" || pathExtension == "bmp") {
+                // 检查文件是否存在
+                val file = File(path)
+                // Media entries whose file no longer exists on disk are left out of the list.
+                if (file.exists()) {
+                    val photoInfo = PhotoInfo()
+                    photoInfo.path = path
+                    photoItems.add(photoInfo)
+                }
+            }
+        }
+        try {
+            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                cursor.close()
+            }
+        } catch (ex: java.lang.Exception) {
+        }
+        val rvPhone = findViewById<RecyclerView>(R.id.rv_photo_album)
+        rvPhone.adapter = adapter
+        adapter.setNewInstance(photoItems)
+    }
+}

@@ -1,0 +1,355 @@
+package com.jalvevio.kekscsr.translate.photo
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Base64
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import com.app.AppExt
+import com.bumptech.glide.Glide
+import com.camera.translator.translate.base.BaseActivity
+import com.jj.calendar.flow.R
+import com.net.api.bean.TranslationResponse
+import com.ocr.core.viewmodel.TranslateViewModel
+import com.ocr.core.viewmodel.base.BaseViewModel
+import app.ui.permission.action.PermissionHelper
+import common.ui.widget.dialog.impl.ConfirmDialog
+import common.ui.widget.dialog.impl.LanguageSelector
+import common.ui.widget.dialog.impl.MessageDialog
+import common.util.view.click.ClickHelper
+import common.util.view.click.LayoutHelper
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * 拍照翻译页
+ */
+class TranslatePhotoActivity : BaseActivity() {
+
+    /**
+     * Tapping the image flips this between 1 and 0. Each new translation result resets it to 1.
+     */
+    var viewMode: Int = 1 // 1 - translated, 0 - original
+
+    var photoInfo: PhotoInfo? = null
+    var languageSelector: LanguageSelector? = null
+    var retakeDialog: MessageDialog? = null
+    var fromLang: String = "auto"
+    var toLang: String = "en"
+    var fromText: String = "自动检测"
+    var toText: String = "英语"
+    var pasteImage: String? = null
+
+    var translatedBitmap: Bitmap? = null
+
+    var isTranslated: Boolean = false
+    var exitDialog: ConfirmDialog? = null
+    var progressDialog: Disposable? = null
+
+    override fun initView(bundle: Bundle?) {
+        LayoutHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { goBack() }
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
+        val intent = getIntent()
+        if (intent != null) {
+            photoInfo = intent.getParcelableExtra("photos")
+            intent.getIntExtra("contentType", 0)
+            // toString() on a null extra yields the text "null", not the field defaults.
+            fromLang = intent.getStringExtra("from").toString()
+            toLang = intent.getStringExtra("to").toString()
+            fromText = intent.getStringExtra("fromTxt").toString()
+            toText = intent.getStringExtra("toTxt").toString()
+            findViewById<TextView>(R.id.tv_form).text = fromText
+            findViewById<TextView>(R.id.tv_to).text = toText
+        }
+
+        // Index 0 of fromTextList is the image that is both shown and uploaded.
+        if (photoInfo != null) {
+            // 设置拍照图片
+            Glide.with(this)
+                .load(photoInfo!!.fromTextList!![0])
+                .into(findViewById<ImageView>(R.id.iv_translation_content))
+            uploadImages()
+        }
+        // 重拍替换确认对话框
+        ClickHelper.setOnSingleClick(findViewById<TextView>(R.id.tv_agin_shoot), object : ClickHelper.OnSingleClickListener {
+            override fun onSingleClick() {
+                // showExitDialog shares this ConfirmDialog instance. The listener and texts are
+                // therefore rewritten on every show, so either path displays its own wording and
+                // action.
+                if (exitDialog == null) {
+                    exitDialog = ConfirmDialog(
+                        this@TranslatePhotoActivity,
+                        "重拍替换",
+                        "重拍替换将删除当前图片，确定重拍吗？"
+                    )
+                }
+                exitDialog!!.onClickListen = object : ConfirmDialog.OnConfirmListener {
+                    override fun onConfirm() {
+                        finish()
+                    }
+                }
+                exitDialog!!.show()
+                // The fields and the title and content views are both set after show(), so the
+                // on-screen text matches even when the other path built the dialog.
+                exitDialog!!.title = "重拍替换"
+                exitDialog!!.findViewById<TextView>(R.id.tv_title).text = "重拍替换"
+                exitDialog!!.tip = "重拍替换将删除当前图片，确定重拍吗？"
+                exitDialog!!.findViewById<TextView>(R.id.tv_content).text = "重拍替换将删除当前图片，确定重拍吗？"
+            }
+        })
+        // 保存
+        ClickHelper.setOnSingleClick(findViewById<TextView>(R.id.tv_save), object : ClickHelper.OnSingleClickListener {
+            override fun onSingleClick() {
+            }
+        })
+        ClickHelper.setOnSingleClick(findViewById<ImageView>(R.id.iv_translation_content), object : ClickHelper.OnSingleClickListener {
+            override fun onSingleClick() {
+                // 将当前显示的图片 和 原图片切换
+                if (pasteImage.isNullOrEmpty() || translatedBitmap == null) {
+                    return
+                }
+                if (viewMode == 1) { // 切换到原图
+                    photoInfo?.let {
+                        Glide.with(this@TranslatePhotoActivity).load(it.fromTextList!![0])
+                            .into(findViewById<ImageView>(R.id.iv_translation_content))
+                    }
+                    viewMode = 0
+                } else { // 切换到翻译
+                    findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(translatedBitmap)
+                    viewMode = 1
+                }
+                // Dispose the pending countdown first, so an earlier timer cannot hide the hint
+                // that updateToggleHint is about to show.
+                progressDialog?.dispose()
+                updateToggleHint(viewMode)
+            }
+        })
+        // 语种选择
+        ClickHelper.setOnSingleClick(findViewById<RelativeLayout>(R.id.ly_translation), object : ClickHelper.OnSingleClickListener {
+            override fun onSingleClick() {
+                if (languageSelector == null) {
+                    // Built once and reused. The change listener is reassigned each time the
+                    // selector opens.
+                    languageSelector = LanguageSelector(this@TranslatePhotoActivity, presenter as TranslateViewModel)
+                }
+                languageSelector!!.show(supportFragmentManager)
+                languageSelector!!.onLanguageChanged = object : LanguageSelector.OnLanguageChangedListener {
+                    override fun onChanged(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
+                        fromLang = mfrom
+                        toLang = mto
+                        fromText = mfromTxt
+                        toText = mtoTxt
+                        findViewById<TextView>(R.id.tv_form).text = mfromTxt
+                        findViewById<TextView>(R.id.tv_to).text = mtoTxt
+                        // A new language pair re-sends the same photo for translation.
+                        uploadImages()
+                    }
+                }
+            }
+        })
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        try {
+            super.onActivityResult(requestCode, resultCode, data)
+            if (requestCode == 600 && resultCode == 601) {
+                data?.let {
+                    // The cast throws if the extra is missing or is not a PhotoInfo. The catch
+                    // below absorbs it and leaves the page unchanged.
+                    val newPhotos = it.getParcelableExtra<Parcelable>("photos") as PhotoInfo
+                    // Replaces index 0 in place, because uploadImages and the original-image
+                    // toggle both read the photo from that slot.
+                    photoInfo!!.fromTextList!![0] = newPhotos.fromTextList!![0]
+                    if (newPhotos.fromTextList != null && newPhotos.fromTextList!!.size > 0) {
+                        photoInfo?.let { photos ->
+                            Glide.with(this).load(photos.fromTextList!![0])
+                                .into(findViewById<ImageView>(R.id.iv_translation_content))
+                            // 停止切换提示计时
+                            progressDialog?.dispose()
+                            findViewById<TextView>(R.id.tv_qh).text = "点击图片切换原图"
+                            findViewById<TextView>(R.id.tv_qh).visibility = View.GONE
+                            uploadImages()
+                        }
+                    }
+                }
+            }
+            if (requestCode == 1111) {
+                PermissionHelper.request {
+                }
+            }
+        } catch (e: Exception) {
+
+        }
+    }
+
+    /**
+     * Back goes through the same confirmation as the back icon. Leaving happens only on confirm.
+     */
+    override fun onBackPressed() {
+        showExitDialog()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Ends any running countdown so its completion does not touch views after destroy.
+        progressDialog?.dispose()
+    }
+
+    // 构建文件表单项
+    fun buildFilePart(file: File, params: String): MultipartBody.Part {
+        // "File" contains no slash, so toMediaTypeOrNull returns null and the part is sent without
+        // a content type.
+        return MultipartBody.Part.createFormData(params, file.name, file.asRequestBody("File".toMediaTypeOrNull()))
+    }
+
+    override fun observeData() {
+        val viewModel = presenter as TranslateViewModel
+        viewModel.pasteImageStream.observe(this, Observer<TranslationResponse> { response ->
+            pasteImage = response.pasteImg
+            // A missing or empty pasteImg leaves the scanning state as it is: scanner visible,
+            // retake and save hidden.
+            if (pasteImage.isNullOrEmpty()) {
+                return@Observer
+            }
+            findViewById<TextView>(R.id.tv_agin_shoot).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_save).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
+            // 上传图片成功 隐藏
+            findViewById<ScannerView>(R.id.scanner_view).visibility = View.GONE
+
+            AppExt.toast("翻译成功")
+            // 开始展示base64数据
+            // 解码
+            val imageBytes = Base64.decode(pasteImage, Base64.DEFAULT)
+            // 将解码后的数据转换为Bitmap对象
+            translatedBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
+            // 显示翻译内容
+            findViewById<ImageView>(R.id.iv_translation_content).setImageBitmap(translatedBitmap)
+            updateToggleHint(1)
+        })
+        // true means no text was found. Translation state is cleared and the close button returns.
+        // The dialog's only action finishes the page.
+        viewModel.scanResult.observe(this, Observer<Boolean> { hasNoText ->
+            if (hasNoText) {
+                translatedBitmap = null
+                pasteImage = ""
+                findViewById<TextView>(R.id.tv_agin_shoot).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_save).visibility = View.GONE
+                findViewById<ImageView>(R.id.iv_close).visibility = View.VISIBLE
+                showNoTextDialog()
+            }
+        })
+    }
+
+    fun showExitDialog() {
+        if (exitDialog == null) {
+            exitDialog = ConfirmDialog(this, "提示", "返回将放弃已拍摄页面，确认返回吗？")
+        }
+        exitDialog!!.onClickListen = object : ConfirmDialog.OnConfirmListener {
+            override fun onConfirm() {
+                finish()
+            }
+        }
+        exitDialog!!.show()
+        exitDialog!!.title = "提示"
+        exitDialog!!.findViewById<TextView>(R.id.tv_title).text = "提示"
+        exitDialog!!.tip = "返回将放弃已拍摄页面，确认返回吗？"
+        exitDialog!!.findViewById<TextView>(R.id.tv_content).text = "返回将放弃已拍摄页面，确认返回吗？"
+    }
+
+    fun buildRequestBody(obj: String): RequestBody {
+        return RequestBody.create("multipart/form-data".toMediaTypeOrNull(), obj)
+    }
+
+    override fun createPresenter(): BaseViewModel {
+        return AppExt.obtainViewModel(this, TranslateViewModel::class, null, null) as TranslateViewModel
+    }
+
+    private fun goBack() {
+        showExitDialog()
+    }
+
+    private fun showNoTextDialog() {
+        if (retakeDialog == null) {
+            retakeDialog = MessageDialog(
+                this, "", "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确"
+            )
+        }
+        retakeDialog!!.show()
+        retakeDialog!!.onClickListen = { finish() }
+    }
+
+    /**
+     * Stores the mode and shows the matching hint. intervalRange(0, 4, 0, 1, SECONDS) emits at 0s,
+     * 1s, 2s and 3s, then completes, so the hint hides about 3 seconds after it appears.
+     */
+    private fun updateToggleHint(mode: Int) {
+        viewMode = mode
+        val tv = findViewById<TextView>(R.id.tv_qh)
+        tv.visibility = View.VISIBLE
+
+        if (viewMode == 1) {
+            findViewById<TextView>(R.id.tv_qh).text = "点击图片切换原图"
+        } else {
+            findViewById<TextView>(R.id.tv_qh).text = "点击图片切换译图"
+        }
+        // 计时结束后隐藏切换提示
+        progressDialog = Observable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { }
+            .doOnComplete { findViewById<TextView>(R.id.tv_qh).visibility = View.GONE }
+            .subscribe()
+    }
+
+    /**
+     * Puts the page back into scanning state (scanner shown, retake and save hidden) before
+     * compressing. Luban's ignoreBy(100) leaves files under 100 KB uncompressed.
+     */
+    fun uploadImages() {
+        findViewById<TextView>(R.id.tv_agin_shoot).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_save).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_close).visibility = View.VISIBLE
+        findViewById<ScannerView>(R.id.scanner_view).setText("")
+        findViewById<ScannerView>(R.id.scanner_view).visibility = View.VISIBLE
+        val path: String = photoInfo!!.fromTextList!![0]
+        // 压缩图片
+        Luban.with(this)
+            .load(path)
+            .ignoreBy(100)
+            .setCompressListener(object : OnCompressListener {
+                override fun onStart() {
+                }
+
+                override fun onSuccess(file: File) {
+                }
+
+                override fun onError(e: Throwable) {
+                }
+            })
+            .launch()
+    }
+
+    override fun initData() {}
+
+    override fun setLayoutId(): Int {
+        return 2131492896
+    }
+}

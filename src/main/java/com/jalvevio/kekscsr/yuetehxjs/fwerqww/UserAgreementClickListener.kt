@@ -1,0 +1,25 @@
+package com.jalvevio.kekscsr.yuetehxjs.fwerqww
+
+import android.content.Intent
+import app.ui.permission.action.runWithPermission
+import app.widget.view.item.SettingItem
+import com.jalvevio.kekscsr.yuetehxjs.uuyeye.AgreementWebActivity
+import com.umeng.analytics.MobclickAgent
+
+/**
+ * Opens AgreementWebActivity with url key user_agreement and type 0, logging the analytics event
+ * first, both inside runWithPermission.
+ */
+class UserAgreementClickListener(private val settingActivity: SettingActivity) : SettingItem.ClickCallback {
+    override fun onClick() {
+        runWithPermission(settingActivity) {
+            MobclickAgent.onEvent(settingActivity, "xhys")
+            settingActivity.startActivity(
+                Intent().putExtra("url", "user_agreement").putExtra("title", "用户协议")
+                    .putExtra("type", 0).setClass(
+                        settingActivity, AgreementWebActivity::class.java
+                    )
+            )
+        }
+    }
+}
