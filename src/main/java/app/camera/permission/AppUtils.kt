@@ -7,15 +7,15 @@ import com.jalvevio.kekscsr.translate.photo.TranslatePhotoActivity
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.GregorianCalendar
-import lib.camera.capture.PhotoCapture
-import lib.camera.capture.PhotoCaptureException
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException as PhotoCaptureException
 
 internal class AppUtils(
     private val f: CameraFragment,
     private val file: File
-) : PhotoCapture.SavedCallback {
+) : ImageCapture.OnImageSavedCallback {
 
-    override fun onImageSaved(outputFileResults: PhotoCapture.SaveResults) {
+    override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
         // Hops to the UI thread before touching selectedPaths and starting the activity;
         // requireActivity throws if the fragment is detached by then.
         f.requireActivity().runOnUiThread {
@@ -23,7 +23,7 @@ internal class AppUtils(
             // photo.
             f.selectedPaths.add(file.absolutePath)
             val data = PhotoInfo(
-                paths = f.selectedPaths,
+                fromTextList = f.selectedPaths,
                 time = "拍照翻译" + SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     .format(GregorianCalendar().apply { timeInMillis = System.currentTimeMillis() }.time)
             )
@@ -33,8 +33,8 @@ internal class AppUtils(
                 Intent(f.requireContext(), TranslatePhotoActivity::class.java)
                     .putExtra("photos", data)
                     .putExtra("contentType", 4)
-                    .putExtra("from", f.fromLang)
-                    .putExtra("to", f.toLang)
+                    .putExtra("from", f.from)
+                    .putExtra("to", f.to)
                     .putExtra("fromTxt", f.fromText)
                     .putExtra("toTxt", f.toText),
                 998

@@ -7,10 +7,10 @@ import android.view.View
  * Defaults: empty view setup, layout id 0, and not reported as cancelable.
  */
 open class BaseTranslateDialog : UpdateDialog() {
-    override fun initView(root: View, savedInstanceState: Bundle?) {
+    override fun initViews(root: View, savedInstanceState: Bundle?) {
     }
 
-    override fun getLayoutId(): Int {
+    override fun layoutId(): Int {
         return 0
     }
 

@@ -9,8 +9,8 @@ import com.jj.calendar.flow.R
 
 class CacheRegistry(
     context: Context,
-    private val title: String,
-    private val content: String,
+    var title: String,
+    var content: String,
     private val showCancel: Boolean = true,
     confirmText: String? = null
 ) : BaseDialog(context) {
@@ -26,7 +26,7 @@ class CacheRegistry(
         fun onConfirm()
     }
 
-    override fun layoutId(): Int = layoutRes
+    override fun getLayoutId(): Int = layoutRes
 
     override fun initView() {
         // Cancel only closes the dialog and never calls the listener.
@@ -56,7 +56,7 @@ class CacheRegistry(
     /**
      * No open or close animation; the dialog appears and disappears at once.
      */
-    override fun showAnimator(): AnimatorSet? = null
-    override fun dismissAnimator(): AnimatorSet? = null
+    override fun getShowAnimator(): AnimatorSet? = null
+    override fun getDismissAnimator(): AnimatorSet? = null
     override fun dimAmount(): Float = 0.8f
 }

@@ -24,13 +24,13 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import app.camera.base.BaseFragment
-import app.utils.permission.ALBUM_PERMISSIONS
-import app.utils.permission.CAMERA_PERMISSIONS
-import app.utils.permission.checkPermisssion
-import app.utils.permission.onPermissionResult
-import app.utils.view.AppUtils
-import app.utils.view.TitleBarUtil
-import com.app.translate.viewmodel.TranslateViewModel
+import app.ui.permission.action.storagePermissions as ALBUM_PERMISSIONS
+import app.ui.permission.action.cameraPermissions as CAMERA_PERMISSIONS
+import app.ui.permission.action.checkPermission as checkPermisssion
+import app.ui.permission.action.checkStorage as onPermissionResult
+import app.common.core.utils.ClickUtils
+import app.common.core.utils.StatusBarUtils
+import com.ocr.core.viewmodel.TranslateViewModel
 import com.jalvevio.kekscsr.translate.photo.PhotoInfo
 import com.jalvevio.kekscsr.translate.photo.PhotoPickerActivity
 import com.jalvevio.kekscsr.translate.photo.TranslatePhotoActivity
@@ -50,7 +50,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
     private var camera: Preview? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var cameraHelper: ImageCapture? = null
-    private var translator: TranslatePresenter? = null
+    private var translator: TranslateSettingsDialog? = null
     private lateinit var cameraExecutor: ExecutorService
 
 
@@ -112,7 +112,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
 
     override fun initView() {
         requireView().findViewById<View>(R.id.ly_top_title).let {
-            TitleBarUtil.fitTitleBar(requireActivity(), it)
+            StatusBarUtils.apply(requireActivity(), it)
         }
         requireView().findViewById<ImageView>(R.id.iv_back).let {
             it.visibility = View.GONE
@@ -172,7 +172,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
 
         /**相册**/
         requireView().findViewById<TextView>(R.id.album_button).let {
-            AppUtils.setOnClickListener(it, object : AppUtils.OnClickListener {
+            ClickUtils.bindClick(it, object : ClickUtils.ClickCallback {
                 override fun onClick() {
                     showPermissionDialog()
                 }
@@ -180,7 +180,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
         }
         /**识别**/
         requireView().findViewById<ImageView>(R.id.take_photo_button).let {
-            AppUtils.setOnClickListener(it, object : AppUtils.OnClickListener {
+            ClickUtils.bindClick(it, object : ClickUtils.ClickCallback {
                 override fun onClick() {
 
                 if (
@@ -188,7 +188,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                     == PackageManager.PERMISSION_GRANTED) {
                     // Throws if tapped before the provider future has completed and built the
                     // capture use case.
-                    photo = ArrayList();val cameraHelper =
+                    selectedPaths = ArrayList();val cameraHelper =
                         cameraHelper ?: throw IllegalStateException("Camera initialization failed.")
 
                     val metadata = ImageCapture.Metadata().apply {
@@ -203,27 +203,21 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                     // Callbacks run on cameraExecutor, not the main thread, so UI work there has
                     // to be posted.
                     cameraHelper.takePicture(outputOptions,
-                        cameraExecutor, object : ImageCapture.OnImageSavedCallback {
-                            override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-                                Log.d("ComicCameraActivity", file.path)
-                            }
-
-                            override fun onError(exception: ImageCaptureException) {}
-                        })
+                        cameraExecutor, AppUtils(this@CameraFragment, file))
                 } else requestCameraPermission()
                 }
             })
         }
         requireView().findViewById<RelativeLayout>(R.id.ly_translation).let {
-            AppUtils.setOnClickListener(it, object : AppUtils.OnClickListener {
+            ClickUtils.bindClick(it, object : ClickUtils.ClickCallback {
                 override fun onClick() {
                 // One presenter is reused across taps; its listener is reassigned on every open.
                 if (translator == null) {
-                    translator = TranslatePresenter(requireActivity(), mViewModel)
+                    translator = TranslateSettingsDialog(requireActivity(), mViewModel)
                 }
-                translator!!.show(requireActivity().supportFragmentManager)
-                translator!!.listener = object : TranslatePresenter.TranslateListener {
-                    override fun onChanged(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
+                translator!!.showDialog(requireActivity().supportFragmentManager)
+                translator!!.callback = object : TranslateSettingsDialog.CameraFragment {
+                    override fun onLanguagesSelected(mfromTxt: String, mfrom: String, mtoTxt: String, mto: String) {
                         // Stored codes and labels are sent as extras to TranslatePhotoActivity
                         // after an album pick.
                         from = mfrom
@@ -243,7 +237,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
     override fun initData() {
 
     }
-    private var photo: List<String> = ArrayList()
+    var selectedPaths: MutableList<String> = ArrayList()
 
     @SuppressLint("UnsafeOptInUsageError")
     fun startCamera() {
@@ -348,6 +342,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
 
 
     var isPause = false
+    var displayId = -1
 
     override fun onDestroy() {
         super.onDestroy()
@@ -359,10 +354,10 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
     /**
      * Defaults used until the user picks a pair: "auto" to "en", with matching display labels.
      */
-    private var fromText:String = "自动检测"
-    private var toText:String = "英语"
-    private var from:String = "auto"
-    private var to:String = "en"
+    var fromText:String = "自动检测"
+    var toText:String = "英语"
+    var from:String = "auto"
+    var to:String = "en"
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 

@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import app.base.ui.dialog.BaseDialog
+import app.base.dialog.BaseDialog
 import com.jj.calendar.flow.R
 
 class ConfirmDialog(mcontext: Context, title: String, content: String) :
@@ -13,16 +13,16 @@ class ConfirmDialog(mcontext: Context, title: String, content: String) :
     var titleText: String = title
     var contentText: String = content
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return  R.layout.dialog_confirm
 
     }
 
-    override fun enterAnimator(): AnimatorSet? {
+    override fun getShowAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun exitAnimator(): AnimatorSet? {
+    override fun getDismissAnimator(): AnimatorSet? {
         return null
     }
 
@@ -30,7 +30,7 @@ class ConfirmDialog(mcontext: Context, title: String, content: String) :
         return 0.8f
     }
 
-    override fun initViews() {
+    override fun initView() {
        // The listener, if set, is notified before the dialog closes. Without a listener the button
        // only dismisses.
        findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener(object :View.OnClickListener{

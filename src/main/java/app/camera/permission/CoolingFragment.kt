@@ -10,7 +10,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.jj.calendar.flow.R.id
-import com.umeng.umzid.R
+import com.jj.calendar.flow.R
 import app.base.dialog.BaseDialog
 
 class CoolingFragment constructor(context: Context, private var mode: Int): BaseDialog(context) {
@@ -19,7 +19,7 @@ class CoolingFragment constructor(context: Context, private var mode: Int): Base
     private val layoutRes = 2131492996
 
     @SuppressLint("SetTextI18n")
-    override fun initViews() {
+    override fun initView() {
         // Only modes 1 and 2 set texts; any other mode keeps whatever the layout defines.
         when(mode){
             // camera permission
@@ -53,19 +53,19 @@ class CoolingFragment constructor(context: Context, private var mode: Int): Base
         })
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return layoutRes
     }
 
-    override fun getEnterAnimator(): AnimatorSet? {
+    override fun getShowAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun getExitAnimator(): AnimatorSet? {
+    override fun getDismissAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun getDimAmount(): Float {
+    override fun dimAmount(): Float {
         return 0.8f
     }
 

@@ -2,10 +2,11 @@ package app.camera.permission
 
 import androidx.lifecycle.Observer
 import com.jj.calendar.flow.R
-import com.app.camera.translate.photo.ItemListView
+import com.feature.translator.translate.photo.WheelView as ItemListView
+import com.model.language.entity.Language
 
-class FormListObserver<T>(private val fragment:FormFragment): Observer<List<T>?> {
-    override fun onChanged(items: List<T>?) {
+class FormListObserver(private val fragment: TranslateSettingsDialog): Observer<List<Language>?> {
+    override fun onChanged(items: List<Language>?) {
         if (items!=null){
             val formList = fragment.requireView().findViewById<ItemListView>(R.id.ry_form)
             // Items are appended on each emission, not replaced.

@@ -1,6 +1,6 @@
 package app.camera.permission
 
-import lib.reactive.ValueConsumer
+import io.reactivex.functions.Consumer as ValueConsumer
 
 object NumberConsumer : ValueConsumer<Number> {
     override fun accept(p1: Number) {

@@ -19,10 +19,10 @@ class PhotoAdapter(var mcontext: Context) : BaseQuickAdapter<PhotoInfo, BaseView
 
     override fun convert(holder: BaseViewHolder, item: PhotoInfo) {
         val imageView = holder.getView<ImageView>(R.id.iv_img)
-        Glide.with(mcontext).load(item.imagePath).into(imageView)
+        Glide.with(mcontext).load(item.path).into(imageView)
         // Both branches set the icon, so a recycled holder never keeps a previous item's selection
         // state.
-        if(item.isSelected) {
+        if(item.selected) {
             holder.setImageResource(R.id.iv_selected, R.mipmap.icon_red_selected)
         } else {
             holder.setImageResource(R.id.iv_selected, R.mipmap.icon_red_select)

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.core.presentation.viewmodel.TranslateViewModel
+import com.ocr.core.viewmodel.TranslateViewModel
 import com.feature.translator.translate.photo.WheelView
 import com.jj.calendar.flow.R
 import com.model.language.entity.Language
@@ -14,8 +14,8 @@ class TranslateSettingsDialog(val mContext: FragmentActivity,
                               var mViewModelLM: TranslateViewModel
 ) : BaseTranslateDialog() {
 
-    var formLanguages: MutableList<Language> = arrayListOf()
-    var toLanguages: MutableList<Language> = arrayListOf()
+    var formItems: MutableList<Language> = arrayListOf()
+    var toItems: MutableList<Language> = arrayListOf()
     /**
      * Both wheels start at index 1 until the user scrolls.
      */
@@ -24,19 +24,19 @@ class TranslateSettingsDialog(val mContext: FragmentActivity,
 
     var callback: CameraFragment? = null
 
-    override fun getLayoutId(): Int {
+    override fun layoutId(): Int {
         return R.layout.dialog_translate_settings
     }
 
-    override fun initView(root: View, savedInstanceState: Bundle?) {
+    override fun initViews(root: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Fresh lists on every view creation, so languages loaded again don't pile onto old
         // entries.
-        formLanguages = mutableListOf()
-        toLanguages = mutableListOf()
+        formItems = mutableListOf()
+        toItems = mutableListOf()
         mViewModelLM.loadPhotoInfo(LoadPhotoInfoAction(mViewModelLM))
-        // The observer is tied to the activity's lifecycle, not this dialog's view.
-        mViewModelLM.photoInfo.observe(mContext, PhotoObserver(this))
+        // The observer is tied to this dialog's view lifecycle.
+        mViewModelLM.photoInfo.observe(viewLifecycleOwner, FormListObserver(this))
         requireView().findViewById<WheelView>(R.id.ry_form).setOnWheelViewListener(FormWheelListener(this))
         requireView().findViewById<WheelView>(R.id.ry_to).setOnWheelViewListener(ToWheelListener(this))
         // The codes tell one shared listener class apart: 0 for cancel, 1 for the down arrow, 2

@@ -1,8 +1,8 @@
 package app.feedback.coroutine
 
 import com.app.feedback.presenter.FeedbackPresenter
-import com.common.data.bean.FeedbackBean
-import com.common.data.bean.result.ApiResult
+import com.app.translator.model.FeedbackBean
+import com.app.translator.model.result.NetworkResult as ApiResult
 import ui.view.ResultView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ class CoolingFragment(
     suspend operator fun invoke() {
         // Fetch runs on IO; the view call below resumes on the caller's dispatcher.
         val result = withContext(Dispatchers.IO) {
-            owner.repository.fetch(bean)
+            owner.repository.requestFeedback(bean)
         }
 
         // Non-success results are dropped without any callback.

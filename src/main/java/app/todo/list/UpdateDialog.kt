@@ -1,6 +1,6 @@
 package app.todo.list
 
-data class UpdateDialog(val content: String, val isComplate: Boolean) {
+data class UpdateDialog(val content: String, var isComplate: Boolean) {
     /**
      * Replaces the generated toString, so output starts with this fixed prefix.
      */

@@ -4,6 +4,7 @@ import android.content.Context
 
 import app.base.BaseListAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.jj.calendar.flow.R
 
 class UpdateDialogAdapter(mcontext : Context):BaseListAdapter(R.layout.item_update_dialog){
     override fun convert(holder: BaseViewHolder, item: Any) {

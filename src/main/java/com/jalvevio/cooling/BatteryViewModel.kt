@@ -10,8 +10,9 @@ import android.os.BatteryManager
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.data.permission.action.battery.BatteryInfo
-import app.data.permission.action.battery.PowerState
+import app.todo.list.main.cooling.BatteryInfo
+import app.todo.list.main.cooling.PowerState
+import app.ui.permission.action.PowerMonitor
 import java.text.DecimalFormat
 
 /**
@@ -67,6 +68,8 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     batteryLevel = (level.toFloat() / scale * 100).toInt()
                     Log.d("BatteryState", "levelPercent=$levelPercent%")
                     batteryInfo.level = levelPercent
+                    PowerMonitor.getInstance().level = levelPercent
+                    PowerMonitor.getInstance().temperature = strTemp
                     // Health is only logged. BATTERY_HEALTH_UNKNOWN and unlisted values match no
                     // branch and log nothing.
                     when (intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)) {

@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.data.permission.action.battery.BatteryInfo
-import app.ui.permission.action.CameraFragment
-import app.ui.permission.action.adjustLayout
-import app.view.permission.action.setupTopBar
+import app.todo.list.main.cooling.BatteryInfo
+import app.ui.permission.action.PowerMonitor as CameraFragment
+import app.ui.permission.action.loadNative
+import app.common.core.utils.StatusBarUtils.apply as setupTopBar
 import com.jj.calendar.flow.R
-import com.phone.cleaner.app.base.BaseActivity
+import com.app.main.ui.base.BaseActivity
 import java.util.Random
 
 class CoolingActivity : BaseActivity() {
@@ -54,6 +54,6 @@ class CoolingActivity : BaseActivity() {
     }
 
     override fun initData() {
-        adjustLayout(this, findViewById(R.id.fl_container_complte))
+        loadNative(findViewById(R.id.fl_container_complte))
     }
 }

@@ -11,14 +11,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.jj.calendar.flow.R
-import com.cooler.phone.ui.base.BaseActivity
+import com.app.main.ui.base.BaseActivity
 import java.util.Date
-import app.ui.core.core.adapter.CpuAdapter
-import app.ui.core.core.adapter.CpuScanItem
-import app.ui.core.core.adapter.AppAdapter
-import app.util.core.core.LayoutHelper
+import app.todo.list.UpdateDialogAdapter as CpuAdapter
+import app.todo.list.UpdateDialog as CpuScanItem
+import app.todo.list.main.cooling.AppAdapter
+import app.common.core.utils.StatusBarUtils
 import app.data.core.core.addScanItem
-import tools.common.AppUtils
+import common.utils.AppUtils
 
 class CoolingActivity2 : BaseActivity() {
     var appIcons = mutableListOf<Drawable>()
@@ -31,7 +31,7 @@ class CoolingActivity2 : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val linearLayout = findViewById<RelativeLayout>(R.id.rl_cooling)
-        LayoutHelper.setupLayout(this, linearLayout)
+        StatusBarUtils.apply(this, linearLayout)
         // Run the full scan only if the last cooling finished at least 30 minutes ago
         if (Date().time - AppUtils.getLong("start_cooling_time") >= 30 * 60 * 1000) {
             findViewById<RelativeLayout>(R.id.al_scan).visibility = View.VISIBLE
@@ -45,7 +45,7 @@ class CoolingActivity2 : BaseActivity() {
             appAdapter.setNewInstance(appIcons)
             val installedApps = packageManager.getInstalledPackages(0)
             for (appInfo in installedApps) {
-                val app = appInfo.applicationInfo
+                val app = appInfo.applicationInfo ?: continue
                 val isSystemApp = (app.flags and ApplicationInfo.FLAG_SYSTEM) != 0
                 if (!isSystemApp) {
                     val icon = app.loadIcon(packageManager)
@@ -83,7 +83,7 @@ class CoolingActivity2 : BaseActivity() {
                     // check below keeps it within the 14 items added in startCpuScan.
                     val ssss = (14 - (millisUntilFinished / 1000).toInt())
                     if (ssss < 14) {
-                        phoneCpuItems[ssss].done = true
+                        phoneCpuItems[ssss].isComplate = true
                         cpuAdapter.notifyItemChanged(ssss)
                         findViewById<RecyclerView>(R.id.ry_phone_cpu).smoothScrollToPosition(ssss)
                         if (ssss == 3) {
@@ -167,7 +167,7 @@ class CoolingActivity2 : BaseActivity() {
         findViewById<RecyclerView>(R.id.ry_phone_cpu).run {
             adapter = cpuAdapter
         }
-        cpuAdapter.setNewInstance(phoneCpuItems)
+        cpuAdapter.setNewInstance(phoneCpuItems as MutableList<Any>)
         startCountDown(14000, 2)
     }
 }

@@ -12,7 +12,7 @@ import com.app.translator.model.FeedbackBean
 import com.app.translator.model.TranslationResponse
 import com.app.translator.model.result.NetworkResult
 
-import feedback.network.remote.PowerState
+import com.net.http.api.PowerState
 
 import java.io.IOException
 import java.lang.reflect.Array
@@ -26,7 +26,7 @@ import okhttp3.RequestBody
  */
 class CacheRegistry {
     suspend fun requestFeedback(bean: FeedbackBean): NetworkResult<String> {
-        val response = PowerState(1).createService().postFeedback(bean)
+        val response = PowerState(1).service().postFeedback(bean)
         // Feedback counts as successful only on code 200, whereas translation below expects code
         // 0.
         if (response.code == 200) {
@@ -41,7 +41,7 @@ class CacheRegistry {
         map: HashMap<String, RequestBody>,
         options: MultipartBody.Part
     ): NetworkResult<TranslationResponse> {
-        val response = PowerState(1).createService().fetchTranslation(text, map, options)
+        val response = PowerState(1).service().fetchTranslation(text, map, options)
         // Here code 0 means success; any other code returns the server's message as ErrorMessage.
         if (response.code == 0) {
             // Null, empty arrays, strings, collections, maps and sparse containers count as no result

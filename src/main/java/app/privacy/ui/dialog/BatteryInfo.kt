@@ -2,7 +2,7 @@ package app.privacy.ui.dialog
 
 import android.widget.Toast
 import app.base.ui.widget.dialog.OnConfirmListener
-import com.app.main.ui.activity.KEJHWSHN
+import com.app.main.ui.activity.SettingActivity as KEJHWSHN
 
 class BatteryInfo(val activity: KEJHWSHN) : OnConfirmListener {
     override fun onConfirm() {

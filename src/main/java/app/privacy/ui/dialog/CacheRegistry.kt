@@ -4,12 +4,15 @@ import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
+import android.widget.Toast
 import android.widget.TextView
 
 import com.jj.calendar.flow.R
 import com.common.text.span.SpanBuilder
 import app.ui.permission.action.setOnClick
-import app.ui.permission.action.bindContainer
+import app.ui.permission.action.loadNative
+import app.base.dialog.BaseDialog
+import com.app.main.ui.activity.SettingActivity as KEJHWSHN
 
 /**
  * @Desc: 清除隐私协议
@@ -24,14 +27,14 @@ class CacheRegistry(context: Context) : BaseDialog(context) {
 
     override fun initView() {
         // mContext must be an Activity; any other Context throws ClassCastException here.
-        bindContainer(mContext as Activity, findViewById<FrameLayout>(R.id.fl_container))
+        (mContext as Activity).loadNative(findViewById<FrameLayout>(R.id.fl_container))
 
-        setOnClick(findViewById<TextView>(R.id.tv_sure)) {
+        findViewById<TextView>(R.id.tv_sure).setOnClick {
             // The listener is optional; without one, confirming only dismisses the dialog.
-            this.listener?.onConfirm()
+            listener?.onConfirm()
             dismiss()
         }
-        setOnClick(findViewById<TextView>(R.id.tv_cancel)) {
+        findViewById<TextView>(R.id.tv_cancel).setOnClick {
             dismiss()
         }
         val spanBuilder = SpanBuilder(findViewById<TextView>(R.id.tv_content))
@@ -40,15 +43,15 @@ class CacheRegistry(context: Context) : BaseDialog(context) {
         spanBuilder.type = 0
         spanBuilder.text = "撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对"
         // The app name is highlighted between plain segments, three times in all.
-        spanBuilder.appendHighlight(context.getString(com.umeng.umzid.R.string.app_name))
+        spanBuilder.appendHighlight(context.getString(R.string.app_name))
         spanBuilder.applyPending()
         spanBuilder.type = 0
         spanBuilder.text = "隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为"
-        spanBuilder.appendHighlight(context.getString(com.umeng.umzid.R.string.app_name))
+        spanBuilder.appendHighlight(context.getString(R.string.app_name))
         spanBuilder.applyPending()
         spanBuilder.type = 0
         spanBuilder.text = "服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供"
-        spanBuilder.appendHighlight(context.getString(com.umeng.umzid.R.string.app_name))
+        spanBuilder.appendHighlight(context.getString(R.string.app_name))
         spanBuilder.applyPending()
         spanBuilder.type = 0
         spanBuilder.text = "的服务。确定撤销?"
@@ -74,5 +77,15 @@ class CacheRegistry(context: Context) : BaseDialog(context) {
 
     interface CameraFragment {
         fun onConfirm()
+    }
+
+    class CacheRegistry(val activity: KEJHWSHN) : CameraFragment {
+        override fun onConfirm() {
+            Toast.makeText(activity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
+            KEJHWSHN.logout(activity)
+            // Logout runs immediately; clearDataTask runs only after 3000 ms, matching the 3 s
+            // promised in the toast.
+            activity.delayHandler.postDelayed(activity.clearDataTask, 3000)
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import com.jj.calendar.flow.R
 import app.ui.permission.action.setOnClick
+import app.base.dialog.BaseDialog
 
 class CoolingFragment(mContext: Context, val type: Int) :
     BaseDialog(mContext) {
@@ -30,13 +31,13 @@ class CoolingFragment(mContext: Context, val type: Int) :
     }
 
     override fun initView() {
-        setOnClick(findViewById<TextView>(R.id.tv_sure)) {
+        findViewById<TextView>(R.id.tv_sure).setOnClick {
             // Confirm runs the listener before dismissing; with no listener set, it only
             // dismisses.
-            this.listener?.onConfirm()
+            listener?.onConfirm()
             dismiss()
         }
-        setOnClick(findViewById<TextView>(R.id.tv_cancel)) {
+        findViewById<TextView>(R.id.tv_cancel).setOnClick {
             dismiss()
         }
         // Any type other than 1 or 2 leaves the content text from the layout unchanged.

@@ -2,7 +2,7 @@ package app.privacy.ui.dialog
 
 import app.base.ui.widget.dialog.OnConfirmListener
 import app.base.ui.widget.dialog.TipDialog
-import com.app.main.ui.activity.KEJHWSHN
+import com.app.main.ui.activity.SettingActivity as KEJHWSHN
 
 class ShowDialogRunnable(val activity: KEJHWSHN) : OnConfirmListener {
     override fun onConfirm() {

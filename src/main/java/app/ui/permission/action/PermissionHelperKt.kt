@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.widget.dialog.permission.PermissionDialog
+import app.privacy.ui.dialog.CoolingFragment as PermissionDialog
 import com.app.core.base.AppContextHolder
 
 val storagePermissions = arrayOf(
@@ -49,8 +49,8 @@ fun FragmentActivity.checkPermission(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     val dialog = PermissionDialog(this, requestCode)
-                    dialog.clickCallback = object : PermissionDialog.OnClickCallback {
-                        override fun onClick() {
+                    dialog.listener = object : PermissionDialog.CameraFragment {
+                        override fun onConfirm() {
                             // The outcome returns to this activity's onActivityResult under code
                             // 1111; onAllGranted is not called from here.
                             startActivityForResult(Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), 1111)
@@ -75,7 +75,7 @@ fun FragmentActivity.checkPermission(
         val dialog = PermissionDialog(this, requestCode)
         // Clicking the dialog starts the runtime request; a denial shows the denied dialog instead
         // of calling onAllGranted.
-        dialog.clickCallback = PermissionRequestTask(this, permissions, onAllGranted, requestCode)
+        dialog.listener = PermissionRequestTask(this, permissions, onAllGranted, requestCode)
         dialog.show()
     }
 }

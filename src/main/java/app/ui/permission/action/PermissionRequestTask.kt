@@ -3,7 +3,7 @@ package app.ui.permission.action
 import androidx.fragment.app.FragmentActivity
 import app.util.permission.PermissionRequest
 import app.util.permission.PermissionRequester
-import app.widget.dialog.permission.PermissionDialog
+import app.privacy.ui.dialog.CoolingFragment as PermissionDialog
 import io.reactivex.Observable
 import io.reactivex.internal.functions.Functions
 
@@ -12,8 +12,8 @@ class PermissionRequestTask(
     val permissions: Array<out String>,
     val onAllGranted: (() -> Unit)?,
     val requestCode: Int
-): PermissionDialog.OnClickCallback {
-    override fun onClick() {
+): PermissionDialog.CameraFragment {
+    override fun onConfirm() {
         // The TAG item is only a trigger: PermissionRequest turns it into the request for every
         // listed permission, and PermissionResultConsumer handles each result.
         Observable.just(PermissionRequester.TAG)

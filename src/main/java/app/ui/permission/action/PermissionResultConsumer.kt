@@ -1,6 +1,6 @@
 package app.ui.permission.action
 
-import app.common.ui.dialog.denied.PermissionDeniedDialog
+import app.camera.permission.CoolingFragment as PermissionDeniedDialog
 import app.util.permission.PermissionResult
 import io.reactivex.functions.Consumer
 

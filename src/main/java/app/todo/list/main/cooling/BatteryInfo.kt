@@ -4,5 +4,5 @@ class BatteryInfo {
     /**
      * This stays 0 until a caller assigns a reading.
      */
-    var value: Int = 0
+    var level: Int = 0
 }

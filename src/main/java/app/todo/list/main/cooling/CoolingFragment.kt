@@ -3,13 +3,13 @@ package app.todo.list.main.cooling
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.view.animation.LinearInterpolator
-import app.todo.list.main.base.BaseFragment
+import shared.ui.common.base.fragment.BaseFragment
 import app.ui.permission.action.PowerMonitor
-import app.ui.permission.action.requestPermission
-import app.util.view.helper.ClickUtils
-import app.util.view.helper.LayoutUtils
+import app.ui.permission.action.loadInter
+import app.common.core.utils.ClickUtils
+import app.common.core.utils.StatusBarUtils
 import com.jalvevio.cooling.CoolingActivity2
-import common.prefs.long
+import common.utils.AppUtils
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_cooling.*
 
@@ -23,11 +23,11 @@ class CoolingFragment() : BaseFragment() {
     }
 
     override fun initView() {
-        LayoutUtils.adjustTopPadding(requireContext(), rl_cool_top)
+        StatusBarUtils.apply(requireContext(), rl_cool_top)
         updateTemperature()
-        ClickUtils.setClickListener(tv_to_cooling) {
+        ClickUtils.bindClick(tv_to_cooling) {
             // The cooling screen opens only from the permission callback, with request code 300.
-            requestPermission(requireActivity()) {
+            requireActivity().loadInter {
                 startActivityForResult(Intent(requireActivity(), CoolingActivity2::class.java), 300)
             }
         }
@@ -85,7 +85,7 @@ class CoolingFragment() : BaseFragment() {
 
     fun updateCoolingState() {
         // At least 30 minutes have passed since the last cooling run
-        val isCooled = Date().time - "start_cooling_time".long >= 30 * 60 * 1000L
+        val isCooled = Date().time - AppUtils.getLong("start_cooling_time") >= 30 * 60 * 1000L
         if (isCooled) {
             circle_progress.setBackgroundCircleColor(resources.getColor(2131099734))
             circle_progress.setProgressColor(resources.getColor(2131099731))

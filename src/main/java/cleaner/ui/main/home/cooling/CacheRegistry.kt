@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.cleanup.module.clear.screen.ClearProgressActivity
 import com.cleanup.module.clear.screen.ClearResultActivity
 import com.jj.calendar.flow.R
-import common.storage.AppUtils
+import common.utils.AppUtils
 import org.jetbrains.anko.internals.AnkoInternals
 import tasks.flow.callback.CompletionAction
 

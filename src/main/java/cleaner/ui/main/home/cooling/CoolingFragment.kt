@@ -3,13 +3,13 @@ package cleaner.ui.main.home.cooling
 import android.content.Intent
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cleaner.ui.main.home.base.BaseFragment
-import cleaner.util.view.common.ClickBinder
-import cleaner.util.view.common.LayoutHelper
+import shared.ui.common.base.fragment.BaseFragment
+import app.common.core.utils.ClickUtils
+import app.common.core.utils.StatusBarUtils
 import com.cleanup.module.clear.screen.ClearProgressActivity
 import com.jj.calendar.flow.R
 import com.tencent.mmkv.MMKV
-import common.storage.AppUtils
+import common.utils.AppUtils
 import kotlin.random.Random
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -20,10 +20,10 @@ class CoolingFragment : BaseFragment() {
 
     override fun initView() {
         val topLayout = requireView().findViewById<RelativeLayout>(R.id.rl_cool_top)
-        LayoutHelper.adjustTopBar(requireContext(), topLayout)
+        StatusBarUtils.apply(requireContext(), topLayout)
         val coolingButton = requireView().findViewById<TextView>(R.id.tv_to_cooling)
 
-        ClickBinder.bind(coolingButton, object : ClickBinder.Listener {
+        ClickUtils.bindClick(coolingButton, object : ClickUtils.ClickCallback {
             override fun onClick() {
                 // Request code 999 must match the check in onActivityResult, which shows the score
                 // again when the optimization screen returns.

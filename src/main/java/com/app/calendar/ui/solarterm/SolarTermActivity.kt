@@ -8,7 +8,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.jj.calendar.flow.R
-import com.app.calendar.ui.base.BaseActivity
+import com.app.main.ui.base.BaseActivity
+import common.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -17,9 +18,8 @@ import kotlinx.coroutines.withContext
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import me.jessyan.autosize.utils.LogUtils
-import com.view.utils.ext.immersive
+import app.common.core.utils.StatusBarUtils
 import com.common.utils.ext.date
-import com.common.utils.ext.padStatusBarHeight
 import com.net.http.api.PowerState
 
 class SolarTermActivity : BaseActivity() {
@@ -34,8 +34,8 @@ class SolarTermActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        immersive(findViewById<FrameLayout>(R.id.fy_solat))
-        padStatusBarHeight(findViewById<LinearLayout>(R.id.rl_top))
+        StatusBarUtils.apply(this, findViewById<FrameLayout>(R.id.fy_solat))
+        StatusBarUtils.apply(this, findViewById<LinearLayout>(R.id.rl_top))
 
         intent?.apply {
             // jieqiid stays 0 when the extra is absent, and 0 is still sent in the request.
@@ -68,13 +68,13 @@ class SolarTermActivity : BaseActivity() {
         }
     }
 
-    private fun setView(result: Result1) {
+    private fun setView(result: Result) {
         Glide.with(this).load(result.pic).into(findViewById<ImageView>(R.id.bv_solat_img))
         findViewById<TextView>(R.id.tv_name).text = result.name
         // 解析时间
         val dateFmt = SimpleDateFormat("yyyy-MM-dd")
         try {
-            val date = dateFmt.parse(result.name)
+            val date = dateFmt.parse(result.time)
             // A yyyy-MM-dd value is shown as month and day only, with the year dropped. If parsing
             // fails, tv_time keeps its layout text.
             findViewById<TextView>(R.id.tv_time).text = date.date("MM月dd日")

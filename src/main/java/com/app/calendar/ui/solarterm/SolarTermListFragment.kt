@@ -5,17 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import appcommon.storage.getValue
-import appcommon.storage.isEmpty
-import appcommon.storage.saveValue
-import com.appframe.base.ui.fragment.CameraFragment
+import common.utils.AppUtils
+import shared.ui.common.base.fragment.BaseFragment as CameraFragment
 import com.jj.calendar.flow.R
-import com.netapi.http.client.RetrofitProvider
+import com.net.http.api.PowerState
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
-import com.permission.request.ext.requestPermission
-import com.terejx.dfasf.yetxbaj.AppContextHolder
-import com.uikit.statusbar.util.setupCloudTopBar
+import app.ui.permission.action.loadInter
+import com.app.core.base.AppContextHolder
+import app.common.core.utils.StatusBarUtils
 import kotlinx.android.synthetic.main.fragment_solar_term_list.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +35,7 @@ class SolarTermListFragment : CameraFragment() {
         KeyInfro.getAcccount("rlllb", false, "lxjjkj", object : AccountCallBack {
             override fun jishuInfro(key: String?) {
                 appkey = key?:""
-                saveValue("appkey",key)
+                AppUtils.put("appkey",key)
                 getJiShu()
             }
         })
@@ -46,8 +44,8 @@ class SolarTermListFragment : CameraFragment() {
     private fun getJiShu() {
         // Only the most recent job is kept, and onDestroy cancels that one.
         launch = CoroutineScope(Dispatchers.Main).launch {
-            val retrofit = RetrofitProvider(3)
-            val apiService = retrofit.service
+            val retrofit = PowerState(3)
+            val apiService = retrofit.service()
             try {
                 val response = apiService.fetchSolarTerms(appkey ?: "")
                 // Only a response whose msg is exactly "ok" reaches the list update; any other msg
@@ -69,8 +67,8 @@ class SolarTermListFragment : CameraFragment() {
     private fun getSolarList() {
         // A stored key goes straight to the fetch; an empty one is fetched first through
         // getAccountInfro.
-        appkey = getValue("appkey")
-        if (isEmpty(appkey)) {
+        appkey = AppUtils.getString("appkey")
+        if (appkey.isNullOrEmpty()) {
             getAccountInfro()
         } else {
             getJiShu()
@@ -83,11 +81,11 @@ class SolarTermListFragment : CameraFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun initView() {
-        setupCloudTopBar(requireActivity(), rl_cloud_top)
+        StatusBarUtils.apply(requireActivity(), rl_cloud_top)
         // A refresh fetches only when the active network has Wi-Fi, cellular or Ethernet
         // transport; otherwise the indicator is stopped at once.
         refreshLayout.setOnRefreshListener {
-            val context = AppContextHolder.instance
+            val context = AppContextHolder.appContext
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             var isAvailable = false //连上的网络类型
             if (cm != null) {
@@ -109,7 +107,7 @@ class SolarTermListFragment : CameraFragment() {
         recycler_cloud.adapter = solatAdapter
         // Clearing every selector before setting the tapped one leaves exactly one item selected.
         solatAdapter!!.setOnItemClickListener { _, _, position ->
-            requireActivity().requestPermission {
+            requireActivity().loadInter {
                 if (solatAdapter!!.data != null) {
                     if (solatAdapter!!.data.size > 0) {
                         val lenth = solatAdapter!!.data.size

@@ -20,33 +20,37 @@ import app.common.core.utils.AppUtils
 import app.common.core.utils.CameraFragment
 import app.common.core.utils.ClickUtils
 import app.common.core.utils.StatusBarUtils
-import app.data.core.model.AccountManager
-import app.data.core.model.UpdateAppInfo
-import app.data.core.model.UserManager
+import app.privacy.ui.dialog.CacheRegistry
+import app.base.ui.widget.dialog.TipDialog
+import app.ui.dialog.update.UpdateDialog
 import app.push.core.manager.PushManager
-import app.ui.permission.action.adjustPadding
-import app.ui.permission.action.grantPermission
-import app.ui.permission.action.setToggle
-import core.helper.CacheHelper
+import app.ui.permission.action.loadNative
+import app.ui.permission.action.loadInter
+import app.ui.permission.action.setOnClick
+import common.utils.AppUtils as CacheHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import navigator.core.activity.internal.ActivityNavigator
+import com.jalvevio.kekscsr.yuetehxjs.fwerqww.CameraDialogClickListener
+import com.jalvevio.kekscsr.yuetehxjs.fwerqww.PrivacyAgreementClickListener
+import com.jalvevio.kekscsr.yuetehxjs.fwerqww.UserAgreementClickListener
+import com.jalvevio.kekscsr.yuetehxjs.fwerqww.UserDialogClickListener
+import org.jetbrains.anko.internals.AnkoInternals
 
 class SettingActivity : BaseActivity() {
 
-    lateinit var userManager: UserManager
+    var userManager: CacheRegistry? = null
 
-    lateinit var accountManager: AccountManager
+    var accountManager: TipDialog? = null
 
     val mainHandler = Handler(Looper.getMainLooper())
 
-    var appState: UpdateAppInfo? = null
+    var appState: Job? = null
 
-    lateinit var otherAccountManager: AccountManager
+    var cacheHelper: TipDialog? = null
 
-    var job: Job? = null
+    var pushHelper: UpdateDialog? = null
 
     override fun setLayoutId(): Int = R.layout.fragment_setting
 
@@ -58,7 +62,7 @@ class SettingActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val frameLayout = findViewById<FrameLayout>(R.id.fl_container)
-        adjustPadding(this, frameLayout)
+        loadNative(frameLayout)
 
         val model = Build.MANUFACTURER
         val topLayout = findViewById<RelativeLayout>(R.id.rl_pro_top)
@@ -74,17 +78,14 @@ class SettingActivity : BaseActivity() {
 
         val versionInfo = findViewById<TextView>(R.id.tv_version)
         // A versionName of "2.3.1" shows as "V 2.3.1".
-        versionInfo.text = "V ${CacheHelper.versionName()}"
+        versionInfo.text = "V ${CacheHelper.getCurrentVersion()}"
 
         val llSetting = findViewById<LinearLayout>(R.id.ll_setting)
         // The ll_setting group is hidden whenever this screen is built.
         llSetting.visibility = View.GONE
 
         val about = findViewById<RelativeLayout>(R.id.rl_about)
-        ClickUtils.bindClick(about) {
-            MobclickAgent.onEvent(this, "fwtk")
-            ActivityNavigator.go(this, GuoDuActivity::class.java)
-        }
+        ClickUtils.bindClick(about, AboutClickListener(this))
 
         val personPush = findViewById<ImageButton>(R.id.iv_check)
         PushManager.getInstance()
@@ -92,8 +93,8 @@ class SettingActivity : BaseActivity() {
         val person_push = MMKV.defaultMMKV().decodeBool("person_push", false)
         personPush.isSelected = person_push
 
-        findViewById<ImageButton>(R.id.iv_check).setToggle {
-            grantPermission {}
+        findViewById<ImageButton>(R.id.iv_check).setOnClick {
+            loadInter {}
             val ibSmsPause = findViewById<ImageButton>(R.id.iv_check)
             // The new state is stored right after the flip, so the saved flag matches what is
             // shown; the flip does not wait for grantPermission's callback.
@@ -104,68 +105,52 @@ class SettingActivity : BaseActivity() {
 
 
         val ysPolicy = findViewById<RelativeLayout>(R.id.rl_ys)
-        ClickUtils.bindClick(ysPolicy) {
-            MobclickAgent.onEvent(this, "ysxy")
-            CacheHelper.showDialog(
-                CacheHelper.getUserInfo(
-                    accountManager.getAccount()
-                ),
-                from = ysPolicy
-            )
-        }
+        ClickUtils.bindClick(ysPolicy, PrivacyAgreementClickListener(this))
+        ClickUtils.bindClick(findViewById<RelativeLayout>(R.id.rl_user_agreement), UserAgreementClickListener(this))
+        ClickUtils.bindClick(findViewById<RelativeLayout>(R.id.rl_revoke), UserDialogClickListener(this))
 
 
         val invite = findViewById<RelativeLayout>(R.id.rl_invite1)
         ClickUtils.bindClick(invite) {
             MobclickAgent.onEvent(this, "yqhy")
-            ActivityNavigator.go(this, InviteFriendsActivity::class.java)
+            AnkoInternals.internalStartActivity(this, InviteFriendsActivity::class.java, arrayOf())
         }
 
 
         val feedbackPolicy = findViewById<RelativeLayout>(R.id.rl_feedback)
         ClickUtils.bindClick(feedbackPolicy) {
             MobclickAgent.onEvent(this, "yjfk")
-            ActivityNavigator.go(this, FeedbackActivity::class.java)
+            AnkoInternals.internalStartActivity(this, FeedbackActivity::class.java, arrayOf())
         }
 
         val update = findViewById<RelativeLayout>(R.id.rl_update)
-        ClickUtils.bindClick(update) {
-            MobclickAgent.onEvent(this, "jcgx")
-            // While appState is null, the tap records the event and does nothing else.
-            appState?.let {
-                val check = CacheHelper.versionCheck(this, it)
-                // A false result from versionCheck means no newer version, so only the toast
-                // appears.
-                if (!check) CacheHelper.toast("当前已经是最新版本了")
-                Log.e("test", "- $check")
-            }
-        }
+        ClickUtils.bindClick(update, UpdateClickListener(this))
 
 
         val delete = findViewById<RelativeLayout>(R.id.rl_delete)
         ClickUtils.bindClick(delete) {
             MobclickAgent.onEvent(this, "qchc")
-            // Passes the shared CameraFragment instance, whose items clearDataTask closes.
-            CacheHelper.showDialog(
-                title = "确定要清除缓存吗",
-                from = delete,
-                view2 = CameraFragment.getInstance(),
-                state = 4
-            )
+            app.camera.permission.CacheRegistry(this, "确定要清除缓存吗", "").apply {
+                listener = object : app.camera.permission.CacheRegistry.OnConfirmListener {
+                    override fun onConfirm() {
+                        cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+                    }
+                }
+            }.show()
 
         }
 
         val sdk = findViewById<RelativeLayout>(R.id.rl_sdk)
         ClickUtils.bindClick(sdk) {
             MobclickAgent.onEvent(this, "fxsdk")
-            ActivityNavigator.go(this, SdkListActivity::class.java)
+            AnkoInternals.internalStartActivity(this, SdkListActivity::class.java, arrayOf())
         }
 
 
         val detailed = findViewById<RelativeLayout>(R.id.rl_detailed)
         ClickUtils.bindClick(detailed) {
             MobclickAgent.onEvent(this, "sdma")
-            ActivityNavigator.go(this, SdmcActivity::class.java)
+            AnkoInternals.internalStartActivity(this, SdmcActivity::class.java, arrayOf())
         }
 
 
@@ -173,15 +158,7 @@ class SettingActivity : BaseActivity() {
         val deleteUser = findViewById<RelativeLayout>(R.id.rl_delete_user)
         ClickUtils.bindClick(deleteUser) {
             MobclickAgent.onEvent(this, "zxyh")
-            val currentAccount = accountManager.getAccount()
-            // Unlike the clear-cache dialog, this one gets a new CameraFragment rather than the
-            // shared instance.
-            CacheHelper.showDialog(
-                CacheHelper.getUserInfo(currentAccount),
-                state = 3,
-                view2 = CameraFragment(),
-                from = deleteUser
-            )
+            CameraDialogClickListener(this).onClick()
 
         }
     }
@@ -230,6 +207,7 @@ class SettingActivity : BaseActivity() {
         @JvmStatic
         fun logout(activity: SettingActivity) {
             CoroutineScope(Dispatchers.IO).launch {
+                app.privacy.ui.dialog.CameraFragment(this)
             }
         }
 

@@ -1,9 +1,9 @@
 package com.app.main.ui.activity
 
-import app.data.network.client.PowerState
+import com.net.http.api.PowerState
 import app.ui.dialog.update.UpdateDialog
-import app.ui.permission.action.checkPermission
-import app.ui.setting.item.ClickableItem.ClickCallback
+import app.ui.permission.action.loadInter
+import app.common.core.utils.ClickUtils.ClickCallback
 import app.ui.setting.item.isNewerVersion
 import com.app.data.bean.ConfigRequest
 import com.app.data.bean.VersionInfo
@@ -18,7 +18,7 @@ class UpdateClickListener(private val activity: SettingActivity) : ClickCallback
 
     override fun onClick() {
         // The permission check has no follow-up action; the update check below runs regardless.
-        checkPermission(activity) {}
+        activity.loadInter {}
         MobclickAgent.onEvent(activity, "jcgx")
 
         val configRequest = ConfigRequest().apply {
@@ -27,17 +27,17 @@ class UpdateClickListener(private val activity: SettingActivity) : ClickCallback
             configKey = "version_message_info"
         }
 
-        // The launched job is stored on the activity in appState; network work runs on the IO
+        // The launched job is stored on the activity in appState; the dialog is built on the main
         // dispatcher.
-        activity.appState = CoroutineScope(Dispatchers.IO).launch {
+        activity.appState = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService = PowerState(1).api()
+                val apiService = PowerState(1).service()
                 val baseResponse = apiService.fetchConfig(configRequest)
 
                 // A non-200 code or an empty configValue is reported to the user as already up to
                 // date.
                 if (baseResponse.code != 200 || baseResponse.data?.configValue.isNullOrEmpty()) {
-                    AppUtils.showToast("您已是最新版本")
+                    AppUtils.toast("您已是最新版本")
                     return@launch
                 }
 
@@ -66,16 +66,16 @@ class UpdateClickListener(private val activity: SettingActivity) : ClickCallback
 
                             activity.pushHelper!!.show()
                         } else {
-                            AppUtils.showToast("您已是最新版本")
+                            AppUtils.toast("您已是最新版本")
                         }
                     }
                 } else {
-                    AppUtils.showToast("您已是最新版本")
+                    AppUtils.toast("您已是最新版本")
                 }
             } catch (e: Exception) {
                 // Network, parsing or missing-field exceptions all end in the same up-to-date
                 // toast.
-                AppUtils.showToast("您已是最新版本")
+                AppUtils.toast("您已是最新版本")
             }
         }
     }

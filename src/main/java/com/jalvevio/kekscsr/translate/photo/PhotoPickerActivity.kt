@@ -13,18 +13,20 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 
 import com.jj.calendar.flow.R
-import com.tool.reader.translate.base.BaseActivity
+import com.app.main.ui.base.BaseActivity
 
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 
-import app.ui.permission.action.PermissionHelper
-import core.ui.photo.album.list.PhotoAdapter
-import core.ui.photo.album.list.PhotoPickerCallback
-import core.util.common.view.ClickUtil
-import core.util.common.view.StatusBarUtil
+import app.ui.permission.action.checkPermission
+import app.camera.permission.PhotoAdapter
+import app.camera.permission.PhotoPickerLoadAction
+import app.common.core.utils.ClickUtils
+import app.common.core.utils.StatusBarUtils
+import app.ui.permission.action.checkStorage
+import app.ui.permission.action.storagePermissions
 
 class PhotoPickerActivity : BaseActivity() {
     var presetCount = 0
@@ -56,11 +58,11 @@ class PhotoPickerActivity : BaseActivity() {
         }
 
 
-        StatusBarUtil.bindTitle(this, findViewById<View>(R.id.ly_top_title))
-        PermissionHelper.setupList(this, true, PermissionHelper.PERMISSIONS, 2, PhotoPickerCallback(this))
+        StatusBarUtils.apply(this, findViewById<View>(R.id.ly_top_title))
+        checkPermission(true, storagePermissions, 2, PhotoPickerLoadAction(this))
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.iv_selector -> {
+                R.id.iv_selected -> {
                     // The limit is 6 minus presetCount. For example, a preset of 2 allows 4 picks.
                     // With contentType 4 the preset is 5, so only one image can be picked. The
                     // check only blocks adding; unselecting still works at the limit.
@@ -87,8 +89,8 @@ class PhotoPickerActivity : BaseActivity() {
                 }
             }
         }
-        ClickUtil.onClick(findViewById<TextView>(R.id.tv_next_step), object : ClickUtil.OnClickListener {
-            override fun onClicked() {
+        ClickUtils.bindClick(findViewById<TextView>(R.id.tv_next_step), object : ClickUtils.ClickCallback {
+            override fun onClick() {
                 if (selectedCount > 0) {
                     selectedPaths = ArrayList()
                     var i = 0
@@ -111,8 +113,8 @@ class PhotoPickerActivity : BaseActivity() {
                     // both the code and the extra type.
                     if (contentType != null && contentType == 4) {//图片翻译的跟对话的跳转区别
                         var photoInfo = PhotoInfo(
-                            selectedPaths = selectedPaths,
-                            packageId = "拍照翻译" + SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                            fromTextList = selectedPaths,
+                            time = "拍照翻译" + SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                                 .format(Date(System.currentTimeMillis()))
                         )
                         newInfo.putExtra("photos", photoInfo)
@@ -135,7 +137,7 @@ class PhotoPickerActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // Images are only loaded after the permission flow for request 1111 returns here.
-            1111 -> PermissionHelper.runPermissionAction {
+            1111 -> checkStorage {
                 loadImages(this)
             }
         }
@@ -158,7 +160,7 @@ class PhotoPickerActivity : BaseActivity() {
             } catch (ex: java.lang.Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             // The extension is the text after the last dot, lowercased, so "/x/a.JPG" gives "jpg".
             // A path with no dot yields the whole path and is dropped by the check below.
@@ -177,7 +179,7 @@ class PhotoPickerActivity : BaseActivity() {
         }
         try {
             if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor.close()
+                cursor?.close()
             }
         } catch (ex: java.lang.Exception) {
         }

@@ -17,21 +17,21 @@ import kotlinx.android.synthetic.main.activity_rili.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import platform.launch.activity.start.ActivityStarter
+import org.jetbrains.anko.internals.AnkoInternals
 import shared.calendar.view.core.pager.CalendarAdapter
 import shared.calendar.view.core.pager.CalendarPageChangeListener
 import shared.calendar.view.core.utils.LunarCalendarUtils
 import shared.games.list.adapter.GamesAdapter
 import shared.lunar.core.LunarDate
 import shared.lunar.core.data.LunarTables
-import shared.network.api.service.ApiClient
-import app.ui.permission.action.PermissionHelper
+import com.net.http.api.PowerState
+import app.ui.permission.action.loadInter
 import shared.refresh.layout.api.core.RefreshLayoutRef
 import shared.refresh.layout.api.listener.OnRefreshLoadMoreListener
 import shared.ui.common.base.callback.AccountCallback
 import shared.ui.common.base.callback.DateSelectedCallback
 import shared.ui.common.base.fragment.BaseFragment
-import shared.util.view.status.StatusBarUtil
+import app.common.core.utils.StatusBarUtils
 import shared.widget.dialog.date.SelectDateDialog
 import java.net.UnknownHostException
 import java.text.DateFormat
@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
 import java.util.HashSet
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException as TimeoutException
 import javax.net.ssl.SSLHandshakeException
 
 class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
@@ -90,14 +90,14 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
     }
 
 
-    private fun getJiShu() {
+    fun getJiShu() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["appkey"] = AppUtils.getString("key_naozi")
                 params["pagenum"] = pageNum
                 params["pagesize"] = 5
-                val response = ApiClient(2).create().fetchGames(params)
+                val response = PowerState(2).service().fetchGames(params)
                 // The refresh or load-more indicator is stopped before the message is checked, so
                 // it stops even when the response is not "ok".
                 refreshLayout?.let {
@@ -125,7 +125,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
                 // request grants access.
                 gamesAdapter?.setOnItemChildClickListener { _, view, i ->
                     if (view.id == R.id.take_photo) {
-                        PermissionHelper.requestPermission(requireActivity()) {
+                        requireActivity().loadInter {
                             gamesAdapter?.let {
                                 it.selectedPosition = i
                                 it.notifyItemChanged(i)
@@ -177,7 +177,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         dialogShowing = false
     }
 
-    private fun selectDate(year: Int, month: Int, day: Int) {
+    fun selectDate(year: Int, month: Int, day: Int) {
         this.year = year
         this.month = month
         this.day = day
@@ -205,7 +205,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
             } catch (e: ParseException) {
             }
             newLunar = LunarDate(date)
-            tv_attributes.text = "" + newLunar.year() + "年 " + newLunar.year() + "月 " + LunarTables.MONTH_NAMES[newLunar.monthIndex + 1] + LunarTables.DAY_NAMES[newLunar.dayIndex + 1] + "日 " + AppUtils.weekday(year, month, day)
+            tv_attributes.text = "" + newLunar.year() + "年 " + newLunar.month() + "月 " + LunarTables.MONTH_NAMES[newLunar.monthIndex + 1] + LunarTables.DAY_NAMES[newLunar.dayIndex + 1] + "日 " + AppUtils.weekday(year, month, day)
         }
     }
 
@@ -216,7 +216,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
             return
         }
         initialized = true
-        StatusBarUtil.setupTop(requireActivity(), rl_calendar_top)
+        StatusBarUtils.apply(requireActivity(), rl_calendar_top)
         val decorView = requireActivity().window.decorView
         // The light status bar flag is OR'd in so that the other visibility flags already set are
         // kept.
@@ -324,7 +324,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
             selectDate(selectedDate[0], selectedDate[1], selectedDate[2])
         }
         tv_title.setOnClickListener {
-            PermissionHelper.requestPermission(requireActivity()) {
+            requireActivity().loadInter {
                 // Set before the dialog shows and cleared again in onDismiss.
                 dialogShowing = true
                 dialog = SelectDateDialog(
@@ -339,9 +339,9 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
             }
         }
         iv_setting.setOnClickListener {
-            PermissionHelper.requestPermission(requireActivity()) {
+            requireActivity().loadInter {
                 MobclickAgent.onEvent(requireActivity(), "setting")
-                ActivityStarter.startActivity(requireActivity(), SettingActivity::class.java, arrayOf())
+                AnkoInternals.internalStartActivity(requireActivity(), SettingActivity::class.java, arrayOf())
             }
         }
         selectDate(selectedDate[0], selectedDate[1], selectedDate[2])
@@ -366,7 +366,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
                     // fetched.
                     pageNum++
                     getJiShu()
-                    PermissionHelper.requestPermission(requireActivity(), null)
+                    requireActivity().loadInter(null)
                 }
             })
         }

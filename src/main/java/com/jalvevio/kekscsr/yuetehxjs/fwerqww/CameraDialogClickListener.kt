@@ -1,21 +1,22 @@
 package com.jalvevio.kekscsr.yuetehxjs.fwerqww
 
-import app.privacy.ui.dialog.CameraFragment
-import app.setting.ui.dialog.listener.CameraClickListener
-import app.ui.permission.action.runWithPermission
-import app.widget.view.item.SettingItem
+import app.base.ui.widget.dialog.TipDialog
+import app.privacy.ui.dialog.ShowDialogRunnable
+import app.ui.permission.action.loadInter
+import app.common.core.utils.ClickUtils as SettingItem
+import com.app.main.ui.activity.SettingActivity
 
 class CameraDialogClickListener(private val settingActivity: SettingActivity) :SettingItem.ClickCallback {
     override fun onClick() {
-        runWithPermission(settingActivity){
+        settingActivity.loadInter {
             // The dialog is created once and reused on later clicks
             val cacheHelper1 = settingActivity.cacheHelper ?:
-            CameraFragment(settingActivity, 0).also {
+            TipDialog(settingActivity, 0).also {
                 settingActivity.cacheHelper = it
             }
             cacheHelper1.apply {
                 // Reassigned on every click, replacing the listener on the reused dialog.
-                clickListener = CameraClickListener(settingActivity)
+                onClickListen = ShowDialogRunnable(settingActivity)
             }
             // Same instance as cacheHelper1, because the field is filled above when empty.
             settingActivity.cacheHelper?.show()

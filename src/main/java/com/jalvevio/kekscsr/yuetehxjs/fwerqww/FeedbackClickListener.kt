@@ -1,13 +1,14 @@
 package com.jalvevio.kekscsr.yuetehxjs.fwerqww
 
-import app.ui.permission.action.runWithPermission
-import app.widget.view.item.SettingItem
+import app.ui.permission.action.loadInter
+import app.common.core.utils.ClickUtils as SettingItem
+import com.app.main.ui.activity.SettingActivity
 
-class FeedbackClickListener(private val settingActivity: SettingActivity) : SettingItem.ClickCallback {
+class FeedbackClickListener(val settingActivity: SettingActivity) : SettingItem.ClickCallback {
 
     override fun onClick() {
         // Unlike the other items, this hands the action to runWithPermission as a
         // FeedbackClickAction built from this listener, not as a lambda.
-        runWithPermission(settingActivity, FeedbackClickAction(this))
+        settingActivity.loadInter(FeedbackClickAction(this))
     }
 }

@@ -1,8 +1,9 @@
 package com.jalvevio.kekscsr.yuetehxjs.fwerqww
 
 import android.content.Intent
-import app.ui.permission.action.runWithPermission
-import app.widget.view.item.SettingItem
+import app.ui.permission.action.loadInter
+import app.common.core.utils.ClickUtils as SettingItem
+import com.app.main.ui.activity.SettingActivity
 import com.jalvevio.kekscsr.yuetehxjs.uuyeye.AgreementWebActivity
 import com.umeng.analytics.MobclickAgent
 
@@ -12,7 +13,7 @@ import com.umeng.analytics.MobclickAgent
  */
 class PrivacyAgreementClickListener(private val settingActivity: SettingActivity) : SettingItem.ClickCallback {
     override fun onClick() {
-        runWithPermission(settingActivity) {
+        settingActivity.loadInter {
             MobclickAgent.onEvent(settingActivity, "ysxy")
             settingActivity.startActivity(Intent().putExtra("url", "privacy_agreement")
                 .putExtra("title", "隐私协议").putExtra("type", 0).setClass(

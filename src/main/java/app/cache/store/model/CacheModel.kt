@@ -1,0 +1,5 @@
+package app.cache.store.model
+
+class CacheEntry
+
+class CacheSlot

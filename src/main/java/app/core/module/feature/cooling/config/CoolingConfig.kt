@@ -1,0 +1,3 @@
+package app.core.module.feature.cooling.config
+
+class CoolingConfig

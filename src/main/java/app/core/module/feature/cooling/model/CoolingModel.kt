@@ -1,0 +1,7 @@
+package app.core.module.feature.cooling.model
+
+interface CoolingObserver
+
+interface CoolingTarget
+
+class CoolingState

@@ -1,0 +1,10 @@
+package app.push.core.manager
+
+class PushManager private constructor() {
+    companion object {
+        private val instance = PushManager()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}

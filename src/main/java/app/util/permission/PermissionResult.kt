@@ -1,0 +1,3 @@
+package app.util.permission
+
+class PermissionResult(val name: String, val granted: Boolean)

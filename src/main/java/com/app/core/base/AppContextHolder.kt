@@ -1,0 +1,7 @@
+package com.app.core.base
+
+import android.content.Context
+
+object AppContextHolder {
+    lateinit var appContext: Context
+}

@@ -1,0 +1,3 @@
+package com.app.translator.model
+
+class FeedbackBean(val content: String)

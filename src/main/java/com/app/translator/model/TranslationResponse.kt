@@ -1,0 +1,3 @@
+package com.app.translator.model
+
+class TranslationResponse(val pasteImg: String?)

@@ -1,0 +1,3 @@
+package com.auth.token.model
+
+class TokenResponse(val access_token: String?)

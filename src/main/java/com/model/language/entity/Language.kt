@@ -1,0 +1,3 @@
+package com.model.language.entity
+
+class Language(val name: String, val code: String)

@@ -1,0 +1,3 @@
+package generated.core.model.types.power
+
+class PowerMode

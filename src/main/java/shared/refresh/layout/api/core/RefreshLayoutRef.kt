@@ -1,0 +1,3 @@
+package shared.refresh.layout.api.core
+
+interface RefreshLayoutRef

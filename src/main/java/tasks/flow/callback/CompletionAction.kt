@@ -1,0 +1,5 @@
+package tasks.flow.callback
+
+import io.reactivex.functions.Action
+
+interface CompletionAction : Action

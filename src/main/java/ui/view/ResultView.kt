@@ -1,0 +1,5 @@
+package ui.view
+
+interface ResultView {
+    fun showResult(data: String?)
+}

@@ -1,0 +1,302 @@
+package app.camera.permission
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper.getMainLooper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.privacy.ui.dialog.CoolingFragment as PermissionDialog
+import backend.BackendServer
+import com.app.main.ui.activity.FeedbackActivity
+import com.app.main.ui.activity.MainActivity
+import com.feature.translator.translate.photo.WheelView
+import com.jalvevio.kekscsr.translate.photo.PhotoInfo
+import com.jalvevio.kekscsr.translate.photo.PhotoPickerActivity
+import com.jalvevio.kekscsr.translate.photo.TranslatePhotoActivity
+import com.jj.calendar.flow.R
+import java.io.File
+import java.time.Duration
+import kotlin.random.Random
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TranslateJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    class Media : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    companion object { var paths = listOf<String>() }
+
+    @Before
+    fun setUp() {
+        BackendServer.start()
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun tearDown() { BackendServer.tokenFails = false }
+
+    private fun waitFor(ms: Long = 10000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!cond() && System.currentTimeMillis() < end) { shadowOf(getMainLooper()).idle(); Thread.sleep(20) }
+        assertTrue(cond())
+    }
+
+    private fun picture(name: String, noise: Boolean): String {
+        val bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)
+        if (noise) bitmap.setPixels(IntArray(360000) { Random.nextInt() or Color.BLACK }, 0, 600, 0, 0, 600, 600)
+        else bitmap.eraseColor(Color.BLUE)
+        val file = File(app.filesDir, name)
+        file.outputStream().use { bitmap.compress(if (noise) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 90, it) }
+        return file.path
+    }
+
+    private fun cameraTab(grant: Boolean = true): Pair<MainActivity, CameraFragment> {
+        if (grant) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<LinearLayout>(R.id.ll_tabs).getChildAt(2).performClick()
+        shadowOf(getMainLooper()).idle()
+        return main to main.fragments[2] as CameraFragment
+    }
+
+    private fun started(act: Activity): Intent {
+        var next: Intent? = null
+        waitFor { next = shadowOf(act).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun translated(path: String, from: String = "auto", to: String = "en"): TranslatePhotoActivity {
+        val intent = Intent(app, TranslatePhotoActivity::class.java).putExtra("photos", PhotoInfo(mutableListOf(path), "t"))
+            .putExtra("from", from).putExtra("to", to).putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
+        return Robolectric.buildActivity(TranslatePhotoActivity::class.java, intent).setup().get()
+    }
+
+    private fun done(act: TranslatePhotoActivity) = waitFor { act.findViewById<View>(R.id.tv_save).visibility == View.VISIBLE }
+
+    private fun pickLanguage(fm: androidx.fragment.app.FragmentManager, to: Int, button: Int = R.id.tv_confirm) {
+        waitFor { fm.findFragmentByTag("BaseDialogFragment")?.view != null }
+        val dialog = fm.findFragmentByTag("BaseDialogFragment")!!
+        dialog.requireView().findViewById<WheelView>(R.id.ry_to).performItemClick(null, to, 0)
+        dialog.requireView().findViewById<View>(button).performClick()
+        waitFor { !dialog.isAdded }
+    }
+
+    private fun clickDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+
+    private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun testT1_previewGridAndFlash() {
+        val (_, camera) = cameraTab()
+        val view = camera.requireView()
+        waitFor { (view.findViewById<View>(R.id.camera_view) as android.widget.ImageView).drawable != null }
+        view.findViewById<View>(R.id.iv_cameta_gril).performClick()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.gridview).visibility)
+        view.findViewById<View>(R.id.iv_cameta_gril).performClick()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.gridview).visibility)
+        view.findViewById<View>(R.id.iv_cameta_light).performClick()
+        view.findViewById<View>(R.id.take_photo_button).performClick()
+        val photo = started(camera.requireActivity()).getParcelableExtra<PhotoInfo>("photos")!!.fromTextList!![0]
+        assertTrue(Color.red(BitmapFactory.decodeFile(photo).getPixel(0, 0)) > 0xF0)
+    }
+
+    @Test
+    fun testT2_captureOpensTranslatePage() {
+        val (main, camera) = cameraTab()
+        waitFor { (camera.requireView().findViewById<View>(R.id.camera_view) as android.widget.ImageView).drawable != null }
+        camera.requireView().findViewById<View>(R.id.take_photo_button).performClick()
+        val intent = started(main)
+        assertEquals(TranslatePhotoActivity::class.java.name, intent.component!!.className)
+        assertTrue(File(intent.getParcelableExtra<PhotoInfo>("photos")!!.fromTextList!![0]).length() > 0)
+        assertEquals("auto", intent.getStringExtra("from"))
+        assertEquals("英语", intent.getStringExtra("toTxt"))
+    }
+
+    @Test
+    fun testT3_albumPickOpensTranslatePage() {
+        val (main, camera) = cameraTab()
+        camera.requireView().findViewById<View>(R.id.album_button).performClick()
+        val picker = started(main)
+        assertEquals(4, picker.getIntExtra("contentType", 0))
+        shadowOf(main).receiveResult(picker, 701, Intent().putExtra("photos", PhotoInfo(mutableListOf("/a.jpg"), "t")))
+        assertEquals("/a.jpg", started(main).getParcelableExtra<PhotoInfo>("photos")!!.fromTextList!![0])
+    }
+
+    @Test
+    fun testT4_pickerSelectsOneFromMediaStore() {
+        paths = listOf(picture("a.jpg", false), picture("b.png", false), app.filesDir.path + "/gone.jpg", app.filesDir.path + "/c.txt")
+        Robolectric.buildContentProvider(Media::class.java).create("media")
+        val act = Robolectric.buildActivity(PhotoPickerActivity::class.java, Intent().putExtra("contentType", 4)).setup().get()
+        val rv = act.findViewById<RecyclerView>(R.id.rv_photo_album)
+        assertEquals(2, rv.adapter!!.itemCount)
+        act.findViewById<View>(R.id.tv_next_step).performClick()
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
+        waitFor { rv.findViewHolderForAdapterPosition(1) != null }
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_selected).performClick()
+        assertEquals("已选择图片1张", act.findViewById<TextView>(R.id.tv_selector_number).text)
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_selected).performClick()
+        assertEquals("最多支持选择1张", ShadowToast.getTextOfLatestToast())
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        act.findViewById<View>(R.id.tv_next_step).performClick()
+        assertEquals(701, shadowOf(act).resultCode)
+        assertEquals(listOf(paths[0]), shadowOf(act).resultIntent.getParcelableExtra<PhotoInfo>("photos")!!.fromTextList)
+    }
+
+    @Test
+    fun testT5_languagePairOnCameraTab() {
+        val (main, camera) = cameraTab()
+        camera.requireView().findViewById<View>(R.id.ly_translation).performClick()
+        pickLanguage(main.supportFragmentManager, 3)
+        assertEquals("韩语", camera.requireView().findViewById<TextView>(R.id.tv_to).text)
+        camera.requireView().findViewById<View>(R.id.ly_translation).performClick()
+        pickLanguage(main.supportFragmentManager, 2, R.id.tv_cancle)
+        assertEquals("韩语", camera.requireView().findViewById<TextView>(R.id.tv_to).text)
+        camera.requireView().findViewById<View>(R.id.take_photo_button).performClick()
+        assertEquals("kor", started(main).getStringExtra("to"))
+    }
+
+    @Test
+    fun testT6_translateShowsResultAndHint() {
+        val act = translated(picture("page.png", true))
+        done(act)
+        assertEquals("翻译成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, act.findViewById<View>(R.id.scanner_view).visibility)
+        assertEquals("点击图片切换原图", act.findViewById<TextView>(R.id.tv_qh).text)
+        waitFor(6000) { act.findViewById<View>(R.id.tv_qh).visibility == View.GONE }
+    }
+
+    @Test
+    fun testT7_tapTogglesOriginal() {
+        val act = translated(picture("page.png", true))
+        done(act)
+        act.findViewById<View>(R.id.iv_translation_content).performClick()
+        assertEquals("点击图片切换译图", act.findViewById<TextView>(R.id.tv_qh).text)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        act.findViewById<View>(R.id.iv_translation_content).performClick()
+        assertEquals("点击图片切换原图", act.findViewById<TextView>(R.id.tv_qh).text)
+    }
+
+    @Test
+    fun testT8_retakeAndExitNeedConfirm() {
+        val act = translated(picture("page.png", true))
+        done(act)
+        act.onBackPressed()
+        assertEquals("提示", dialogText(R.id.tv_title))
+        clickDialog(R.id.tv_cancle)
+        assertFalse(act.isFinishing)
+        act.findViewById<View>(R.id.tv_agin_shoot).performClick()
+        assertEquals("重拍替换", dialogText(R.id.tv_title))
+        clickDialog(R.id.tv_confirm)
+        assertTrue(act.isFinishing)
+        val other = translated(picture("page.png", true))
+        other.findViewById<View>(R.id.iv_close).performClick()
+        assertTrue(other.isFinishing)
+    }
+
+    @Test
+    fun testT9_noTextDialogClosesPage() {
+        val act = translated(picture("blank.jpg", false))
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(dialogText(R.id.tv_content).startsWith("没有检测到您要翻译的文字"))
+        assertEquals(View.GONE, act.findViewById<View>(R.id.tv_save).visibility)
+        clickDialog(R.id.tv_confirm)
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun testT10_newLanguagePairResends() {
+        val act = translated(picture("page.png", true))
+        done(act)
+        act.findViewById<View>(R.id.ly_translation).performClick()
+        pickLanguage(act.supportFragmentManager, 2)
+        assertEquals("日语", act.findViewById<TextView>(R.id.tv_to).text)
+        assertEquals("jp", act.toLang)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.scanner_view).visibility)
+        done(act)
+    }
+
+    @Test
+    fun testT11_saveWritesPictureAndCloses() {
+        val early = translated(picture("page.png", true))
+        early.findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(dialogText(R.id.tv_content).startsWith("没有检测到"))
+        val act = translated(picture("page.png", true))
+        done(act)
+        act.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals(999, shadowOf(act).resultCode)
+        assertTrue(act.isFinishing)
+        val saved = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).listFiles()!!.single()
+        assertTrue(BitmapFactory.decodeFile(saved.path).width > 0)
+    }
+
+    @Test
+    fun testT12_feedbackShowsAnswer() {
+        val act = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        act.findViewById<EditText>(R.id.et_content).setText("识别很准")
+        act.findViewById<View>(R.id.tv_submit).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "感谢您的反馈" }
+    }
+
+    @Test
+    fun testFault_noCameraPermissionAsksFirst() {
+        val (main, camera) = cameraTab(grant = false)
+        camera.requireView().findViewById<View>(R.id.take_photo_button).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is PermissionDialog)
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun testFault_failedTokenKeepsScanning() {
+        BackendServer.tokenFails = true
+        val act = translated(picture("page.png", true))
+        repeat(50) { shadowOf(getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.scanner_view).visibility)
+        assertEquals(View.GONE, act.findViewById<View>(R.id.tv_save).visibility)
+        act.findViewById<View>(R.id.iv_close).performClick()
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun testFault_emptyFeedbackShowsNothing() {
+        val act = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        act.findViewById<View>(R.id.tv_submit).performClick()
+        repeat(50) { shadowOf(getMainLooper()).idle(); Thread.sleep(20) }
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+}
