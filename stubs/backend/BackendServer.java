@@ -20,6 +20,7 @@ public class BackendServer {
     public static final int PORT = 18080;
     public static volatile String latestVersion = "9.9.9";
     public static volatile boolean tokenFails;
+    public static volatile boolean configFails;
     private static final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private static HttpServer server;
     private static JsonObject data;
@@ -101,6 +102,7 @@ public class BackendServer {
                     else out = status(0, "ok", termJson(Integer.parseInt(q.get("jieqiid")), host));
                     break;
                 case "POST /config": {
+                    if (configFails) { send(ex, 500, "application/json", "{}".getBytes(UTF_8)); return; }
                     JsonObject b = json(body);
                     if (b != null && "version_message_info".equals(str(b, "configKey"))) {
                         JsonObject v = new JsonObject();

@@ -41,12 +41,12 @@ class Luban private constructor(private val context: Context) {
     private fun compress(source: File): File {
         if (source.length() <= ignoreKb * 1024L) return source
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(source.path, options)
+        source.inputStream().use { BitmapFactory.decodeStream(it, null, options) }
         var sample = 1
         while (maxOf(options.outWidth, options.outHeight) / sample > 1280) sample *= 2
         options.inJustDecodeBounds = false
         options.inSampleSize = sample
-        val bitmap = BitmapFactory.decodeFile(source.path, options) ?: throw IOException("not an image: $source")
+        val bitmap = source.inputStream().use { BitmapFactory.decodeStream(it, null, options) } ?: throw IOException("not an image: $source")
         val out = File(context.cacheDir, "luban_${System.currentTimeMillis()}.jpg")
         FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 60, it) }
         return out

@@ -30,6 +30,7 @@ import app.ui.permission.action.checkPermission as checkPermisssion
 import app.ui.permission.action.checkStorage as onPermissionResult
 import app.common.core.utils.ClickUtils
 import app.common.core.utils.StatusBarUtils
+import app.camera.permission.TranslateSettingsDialog as TranslatePresenter
 import com.ocr.core.viewmodel.TranslateViewModel
 import com.jalvevio.kekscsr.translate.photo.PhotoInfo
 import com.jalvevio.kekscsr.translate.photo.PhotoPickerActivity
@@ -50,7 +51,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
     private var camera: Preview? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var cameraHelper: ImageCapture? = null
-    private var translator: TranslateSettingsDialog? = null
+    private var translator: TranslatePresenter? = null
     private lateinit var cameraExecutor: ExecutorService
 
 
@@ -213,10 +214,10 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                 override fun onClick() {
                 // One presenter is reused across taps; its listener is reassigned on every open.
                 if (translator == null) {
-                    translator = TranslateSettingsDialog(requireActivity(), mViewModel)
+                    translator = TranslatePresenter(requireActivity(), mViewModel)
                 }
                 translator!!.showDialog(requireActivity().supportFragmentManager)
-                translator!!.callback = object : TranslateSettingsDialog.CameraFragment {
+                translator!!.callback = object : TranslatePresenter.CameraFragment {
                     override fun onLanguagesSelected(mfromTxt: String, mfrom: String, mtoTxt: String, mto: String) {
                         // Stored codes and labels are sent as extras to TranslatePhotoActivity
                         // after an album pick.

@@ -3,7 +3,7 @@ package app.camera.permission
 import com.jalvevio.kekscsr.translate.photo.TranslatePhotoActivity
 
 /**
- * Wraps the activity's exit confirmation as a plain () -> Unit callback.
+ * Wraps the fragment's exit confirmation as a plain () -> Unit callback.
  */
 internal class ExitConfirmAction(private val f: TranslatePhotoActivity) : () -> Unit {
     override fun invoke() {

@@ -15,8 +15,10 @@ import android.os.Looper.getMainLooper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.privacy.ui.dialog.CoolingFragment as PermissionDialog
 import backend.BackendServer
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,16 +59,17 @@ class TranslateJobsTest {
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
             MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
         override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? { inserted = values; return Uri.withAppendedPath(uri, "1") }
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    companion object { var paths = listOf<String>() }
+    companion object { var paths = listOf<String>(); var inserted: ContentValues? = null }
 
     @Before
     fun setUp() {
         BackendServer.start()
+        ShadowEnvironment.addExternalDir("sdcard")
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     }
 
@@ -74,8 +78,7 @@ class TranslateJobsTest {
 
     private fun waitFor(ms: Long = 10000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
-        while (!cond() && System.currentTimeMillis() < end) { shadowOf(getMainLooper()).idle(); Thread.sleep(20) }
-        assertTrue(cond())
+        while (!cond()) { assertTrue(System.currentTimeMillis() < end); shadowOf(getMainLooper()).idle(); Thread.sleep(20) }
     }
 
     private fun picture(name: String, noise: Boolean): String {
@@ -87,12 +90,12 @@ class TranslateJobsTest {
         return file.path
     }
 
-    private fun cameraTab(grant: Boolean = true): Pair<MainActivity, CameraFragment> {
+    private fun cameraTab(grant: Boolean = true): MainActivity {
         if (grant) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<LinearLayout>(R.id.ll_tabs).getChildAt(2).performClick()
-        shadowOf(getMainLooper()).idle()
-        return main to main.fragments[2] as CameraFragment
+        assertTrue(main.fragments[2] is CameraFragment && main.fragments[2].isVisible)
+        return main
     }
 
     private fun started(act: Activity): Intent {
@@ -101,15 +104,20 @@ class TranslateJobsTest {
         return next!!
     }
 
-    private fun translated(path: String, from: String = "auto", to: String = "en"): TranslatePhotoActivity {
+    private fun translated(path: String): TranslatePhotoActivity {
         val intent = Intent(app, TranslatePhotoActivity::class.java).putExtra("photos", PhotoInfo(mutableListOf(path), "t"))
-            .putExtra("from", from).putExtra("to", to).putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
+            .putExtra("from", "auto").putExtra("to", "en").putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")
         return Robolectric.buildActivity(TranslatePhotoActivity::class.java, intent).setup().get()
     }
 
-    private fun done(act: TranslatePhotoActivity) = waitFor { act.findViewById<View>(R.id.tv_save).visibility == View.VISIBLE }
+    private fun Activity.v(id: Int): View = findViewById(id)
+    private fun Activity.tap(id: Int) = v(id).performClick()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun done(act: Activity) = waitFor { act.v(R.id.tv_save).visibility == View.VISIBLE }
+    private fun later() = shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+    private fun preview(main: Activity) = waitFor { (main.v(R.id.camera_view) as ImageView).drawable != null }
 
-    private fun pickLanguage(fm: androidx.fragment.app.FragmentManager, to: Int, button: Int = R.id.tv_confirm) {
+    private fun pickLanguage(fm: FragmentManager, to: Int, button: Int = R.id.tv_confirm) {
         waitFor { fm.findFragmentByTag("BaseDialogFragment")?.view != null }
         val dialog = fm.findFragmentByTag("BaseDialogFragment")!!
         dialog.requireView().findViewById<WheelView>(R.id.ry_to).performItemClick(null, to, 0)
@@ -118,44 +126,43 @@ class TranslateJobsTest {
     }
 
     private fun clickDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
-
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
+    private fun photo(intent: Intent) = intent.getParcelableExtra<PhotoInfo>("photos")!!.fromTextList!![0]
 
     @Test
     fun testT1_previewGridAndFlash() {
-        val (_, camera) = cameraTab()
-        val view = camera.requireView()
-        waitFor { (view.findViewById<View>(R.id.camera_view) as android.widget.ImageView).drawable != null }
-        view.findViewById<View>(R.id.iv_cameta_gril).performClick()
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.gridview).visibility)
-        view.findViewById<View>(R.id.iv_cameta_gril).performClick()
-        assertEquals(View.GONE, view.findViewById<View>(R.id.gridview).visibility)
-        view.findViewById<View>(R.id.iv_cameta_light).performClick()
-        view.findViewById<View>(R.id.take_photo_button).performClick()
-        val photo = started(camera.requireActivity()).getParcelableExtra<PhotoInfo>("photos")!!.fromTextList!![0]
-        assertTrue(Color.red(BitmapFactory.decodeFile(photo).getPixel(0, 0)) > 0xF0)
+        val main = cameraTab()
+        preview(main)
+        main.tap(R.id.iv_cameta_gril)
+        assertEquals(View.VISIBLE, main.v(R.id.gridview).visibility)
+        main.tap(R.id.iv_cameta_gril)
+        assertEquals(View.GONE, main.v(R.id.gridview).visibility)
+        main.tap(R.id.iv_cameta_light)
+        main.tap(R.id.take_photo_button)
+        val lit = File(photo(started(main))).inputStream().use { BitmapFactory.decodeStream(it) }
+        assertTrue(Color.red(lit.getPixel(0, 0)) > 0xF0)
     }
 
     @Test
     fun testT2_captureOpensTranslatePage() {
-        val (main, camera) = cameraTab()
-        waitFor { (camera.requireView().findViewById<View>(R.id.camera_view) as android.widget.ImageView).drawable != null }
-        camera.requireView().findViewById<View>(R.id.take_photo_button).performClick()
+        val main = cameraTab()
+        preview(main)
+        main.tap(R.id.take_photo_button)
         val intent = started(main)
         assertEquals(TranslatePhotoActivity::class.java.name, intent.component!!.className)
-        assertTrue(File(intent.getParcelableExtra<PhotoInfo>("photos")!!.fromTextList!![0]).length() > 0)
+        assertTrue(File(photo(intent)).length() > 0)
         assertEquals("auto", intent.getStringExtra("from"))
         assertEquals("英语", intent.getStringExtra("toTxt"))
     }
 
     @Test
     fun testT3_albumPickOpensTranslatePage() {
-        val (main, camera) = cameraTab()
-        camera.requireView().findViewById<View>(R.id.album_button).performClick()
+        val main = cameraTab()
+        main.tap(R.id.album_button)
         val picker = started(main)
         assertEquals(4, picker.getIntExtra("contentType", 0))
         shadowOf(main).receiveResult(picker, 701, Intent().putExtra("photos", PhotoInfo(mutableListOf("/a.jpg"), "t")))
-        assertEquals("/a.jpg", started(main).getParcelableExtra<PhotoInfo>("photos")!!.fromTextList!![0])
+        assertEquals("/a.jpg", photo(started(main)))
     }
 
     @Test
@@ -165,29 +172,30 @@ class TranslateJobsTest {
         val act = Robolectric.buildActivity(PhotoPickerActivity::class.java, Intent().putExtra("contentType", 4)).setup().get()
         val rv = act.findViewById<RecyclerView>(R.id.rv_photo_album)
         assertEquals(2, rv.adapter!!.itemCount)
-        act.findViewById<View>(R.id.tv_next_step).performClick()
+        act.tap(R.id.tv_next_step)
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
         waitFor { rv.findViewHolderForAdapterPosition(1) != null }
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_selected).performClick()
-        assertEquals("已选择图片1张", act.findViewById<TextView>(R.id.tv_selector_number).text)
+        assertEquals("已选择图片1张", act.text(R.id.tv_selector_number))
         rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_selected).performClick()
         assertEquals("最多支持选择1张", ShadowToast.getTextOfLatestToast())
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
-        act.findViewById<View>(R.id.tv_next_step).performClick()
+        later()
+        act.tap(R.id.tv_next_step)
         assertEquals(701, shadowOf(act).resultCode)
-        assertEquals(listOf(paths[0]), shadowOf(act).resultIntent.getParcelableExtra<PhotoInfo>("photos")!!.fromTextList)
+        assertEquals(paths[0], photo(shadowOf(act).resultIntent))
     }
 
     @Test
     fun testT5_languagePairOnCameraTab() {
-        val (main, camera) = cameraTab()
-        camera.requireView().findViewById<View>(R.id.ly_translation).performClick()
+        val main = cameraTab()
+        main.tap(R.id.ly_translation)
         pickLanguage(main.supportFragmentManager, 3)
-        assertEquals("韩语", camera.requireView().findViewById<TextView>(R.id.tv_to).text)
-        camera.requireView().findViewById<View>(R.id.ly_translation).performClick()
+        assertEquals("韩语", main.text(R.id.tv_to))
+        later()
+        main.tap(R.id.ly_translation)
         pickLanguage(main.supportFragmentManager, 2, R.id.tv_cancle)
-        assertEquals("韩语", camera.requireView().findViewById<TextView>(R.id.tv_to).text)
-        camera.requireView().findViewById<View>(R.id.take_photo_button).performClick()
+        assertEquals("韩语", main.text(R.id.tv_to))
+        main.tap(R.id.take_photo_button)
         assertEquals("kor", started(main).getStringExtra("to"))
     }
 
@@ -196,20 +204,20 @@ class TranslateJobsTest {
         val act = translated(picture("page.png", true))
         done(act)
         assertEquals("翻译成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(View.GONE, act.findViewById<View>(R.id.scanner_view).visibility)
-        assertEquals("点击图片切换原图", act.findViewById<TextView>(R.id.tv_qh).text)
-        waitFor(6000) { act.findViewById<View>(R.id.tv_qh).visibility == View.GONE }
+        assertEquals(View.GONE, act.v(R.id.scanner_view).visibility)
+        assertEquals("点击图片切换原图", act.text(R.id.tv_qh))
+        waitFor(6000) { act.v(R.id.tv_qh).visibility == View.GONE }
     }
 
     @Test
     fun testT7_tapTogglesOriginal() {
         val act = translated(picture("page.png", true))
         done(act)
-        act.findViewById<View>(R.id.iv_translation_content).performClick()
-        assertEquals("点击图片切换译图", act.findViewById<TextView>(R.id.tv_qh).text)
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
-        act.findViewById<View>(R.id.iv_translation_content).performClick()
-        assertEquals("点击图片切换原图", act.findViewById<TextView>(R.id.tv_qh).text)
+        act.tap(R.id.iv_translation_content)
+        assertEquals("点击图片切换译图", act.text(R.id.tv_qh))
+        later()
+        act.tap(R.id.iv_translation_content)
+        assertEquals("点击图片切换原图", act.text(R.id.tv_qh))
     }
 
     @Test
@@ -220,12 +228,12 @@ class TranslateJobsTest {
         assertEquals("提示", dialogText(R.id.tv_title))
         clickDialog(R.id.tv_cancle)
         assertFalse(act.isFinishing)
-        act.findViewById<View>(R.id.tv_agin_shoot).performClick()
+        act.tap(R.id.tv_agin_shoot)
         assertEquals("重拍替换", dialogText(R.id.tv_title))
         clickDialog(R.id.tv_confirm)
         assertTrue(act.isFinishing)
         val other = translated(picture("page.png", true))
-        other.findViewById<View>(R.id.iv_close).performClick()
+        other.tap(R.id.iv_close)
         assertTrue(other.isFinishing)
     }
 
@@ -234,7 +242,7 @@ class TranslateJobsTest {
         val act = translated(picture("blank.jpg", false))
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue(dialogText(R.id.tv_content).startsWith("没有检测到您要翻译的文字"))
-        assertEquals(View.GONE, act.findViewById<View>(R.id.tv_save).visibility)
+        assertEquals(View.GONE, act.v(R.id.tv_save).visibility)
         clickDialog(R.id.tv_confirm)
         assertTrue(act.isFinishing)
     }
@@ -243,40 +251,41 @@ class TranslateJobsTest {
     fun testT10_newLanguagePairResends() {
         val act = translated(picture("page.png", true))
         done(act)
-        act.findViewById<View>(R.id.ly_translation).performClick()
+        act.tap(R.id.ly_translation)
         pickLanguage(act.supportFragmentManager, 2)
-        assertEquals("日语", act.findViewById<TextView>(R.id.tv_to).text)
+        assertEquals("日语", act.text(R.id.tv_to))
         assertEquals("jp", act.toLang)
-        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.scanner_view).visibility)
+        assertEquals(View.VISIBLE, act.v(R.id.scanner_view).visibility)
         done(act)
     }
 
     @Test
     fun testT11_saveWritesPictureAndCloses() {
-        val early = translated(picture("page.png", true))
-        early.findViewById<View>(R.id.tv_save).performClick()
+        Robolectric.buildContentProvider(Media::class.java).create("media")
+        translated(picture("page.png", true)).tap(R.id.tv_save)
         assertTrue(dialogText(R.id.tv_content).startsWith("没有检测到"))
         val act = translated(picture("page.png", true))
         done(act)
-        act.findViewById<View>(R.id.tv_save).performClick()
+        act.tap(R.id.tv_save)
         assertEquals(999, shadowOf(act).resultCode)
         assertTrue(act.isFinishing)
         val saved = File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).listFiles()!!.single()
-        assertTrue(BitmapFactory.decodeFile(saved.path).width > 0)
+        assertTrue(saved.inputStream().use { BitmapFactory.decodeStream(it) }.width > 0)
+        assertEquals(saved.path, inserted!!.getAsString(MediaStore.Images.Media.DATA))
     }
 
     @Test
     fun testT12_feedbackShowsAnswer() {
         val act = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         act.findViewById<EditText>(R.id.et_content).setText("识别很准")
-        act.findViewById<View>(R.id.tv_submit).performClick()
+        act.tap(R.id.tv_submit)
         waitFor { ShadowToast.getTextOfLatestToast() == "感谢您的反馈" }
     }
 
     @Test
     fun testFault_noCameraPermissionAsksFirst() {
-        val (main, camera) = cameraTab(grant = false)
-        camera.requireView().findViewById<View>(R.id.take_photo_button).performClick()
+        val main = cameraTab(grant = false)
+        main.tap(R.id.take_photo_button)
         assertTrue(ShadowDialog.getLatestDialog() is PermissionDialog)
         assertNull(shadowOf(main).nextStartedActivity)
     }
@@ -286,16 +295,15 @@ class TranslateJobsTest {
         BackendServer.tokenFails = true
         val act = translated(picture("page.png", true))
         repeat(50) { shadowOf(getMainLooper()).idle(); Thread.sleep(20) }
-        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.scanner_view).visibility)
-        assertEquals(View.GONE, act.findViewById<View>(R.id.tv_save).visibility)
-        act.findViewById<View>(R.id.iv_close).performClick()
+        assertEquals(View.VISIBLE, act.v(R.id.scanner_view).visibility)
+        assertEquals(View.GONE, act.v(R.id.tv_save).visibility)
+        act.tap(R.id.iv_close)
         assertTrue(act.isFinishing)
     }
 
     @Test
     fun testFault_emptyFeedbackShowsNothing() {
-        val act = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
-        act.findViewById<View>(R.id.tv_submit).performClick()
+        Robolectric.buildActivity(FeedbackActivity::class.java).setup().get().tap(R.id.tv_submit)
         repeat(50) { shadowOf(getMainLooper()).idle(); Thread.sleep(20) }
         assertNull(ShadowToast.getTextOfLatestToast())
     }

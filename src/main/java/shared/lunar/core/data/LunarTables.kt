@@ -12,9 +12,11 @@ object LunarTables {
     )
 
     private val c = ChineseCalendar()
+    private val g = GregorianCalendar()
 
     fun lunar(year: Int, month: Int, day: Int): IntArray {
-        c.time = GregorianCalendar(year, month - 1, day).time
+        g.set(year, month - 1, day, 12, 0)
+        c.timeInMillis = g.timeInMillis
         return intArrayOf(c[ChineseCalendar.YEAR] - 1, c[ChineseCalendar.MONTH] + 1, c[ChineseCalendar.IS_LEAP_MONTH], c[ChineseCalendar.DAY_OF_MONTH])
     }
 

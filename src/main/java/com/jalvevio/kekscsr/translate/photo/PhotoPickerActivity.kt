@@ -160,7 +160,7 @@ class PhotoPickerActivity : BaseActivity() {
             } catch (ex: java.lang.Exception) {
             }
         }
-        while (cursor != null && cursor.moveToNext()) {
+        while (cursor!!.moveToNext()) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             // The extension is the text after the last dot, lowercased, so "/x/a.JPG" gives "jpg".
             // A path with no dot yields the whole path and is dropped by the check below.
@@ -179,7 +179,7 @@ class PhotoPickerActivity : BaseActivity() {
         }
         try {
             if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor?.close()
+                cursor.close()
             }
         } catch (ex: java.lang.Exception) {
         }

@@ -31,8 +31,8 @@ import app.common.core.utils.ClickUtils
 import app.common.core.utils.StatusBarUtils
 import app.camera.permission.FinishAction
 import app.feedback.coroutine.getTranslation
-import app.ui.permission.action.checkPermission
-import app.ui.permission.action.storagePermissions
+import app.ui.permission.action.checkPermission as requestPermissions
+import app.ui.permission.action.storagePermissions as STORAGE_PERMISSIONS
 import com.auth.token.model.TokenResponse
 import com.net.http.api.PowerState
 import common.utils.AppUtils
@@ -392,10 +392,10 @@ class TranslatePhotoActivity : BaseActivity() {
 
     private inner class SaveBitmapAction : ClickUtils.ClickCallback {
         override fun onClick() {
-            // The save runs only once storage permissions are granted; needPermission is true.
-            checkPermission(
+            // The save runs only once storage permissions are granted; toSettings is true.
+            requestPermissions(
                     needPermission = true,
-                    permissions = storagePermissions,
+                    permissions = STORAGE_PERMISSIONS,
                     requestCode = 2
             ) {
                 // translatedBitmap is a mutable property, so it is copied into a local to let the
@@ -403,7 +403,7 @@ class TranslatePhotoActivity : BaseActivity() {
                 val tempBitmap = translatedBitmap
                 if (pasteImage.isNullOrEmpty() || tempBitmap == null) {
                     showNoTextDialog()
-                    return@checkPermission
+                    return@requestPermissions
                 }
                 // Saving happens only while isTranslated is false; otherwise the
                 // granted-permission callback does nothing and the activity stays open.
@@ -436,7 +436,7 @@ class TranslatePhotoActivity : BaseActivity() {
                                 MediaStore.Images.Media.DATA,
                                 createdFile.absolutePath
                         )
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         // The !! throws if the insert returns null.
                         contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -1,13 +1,11 @@
 package com.app.main.ui.activity
 
-import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.os.Process
 import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -24,7 +22,6 @@ import com.app.main.components.ProviderStateConsumer
 import com.jalvevio.kekscsr.yuetehxjs.uuyeye.AgreementWebActivity
 import com.jj.calendar.flow.R
 import com.serwq.gasrqww.tigfgh.KEJHWSKM
-import com.sun.net.httpserver.HttpServer
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import generated.core.model.types.FragmentHolder
@@ -46,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -227,25 +225,27 @@ class SettingsJobsTest {
     fun testP2_permissionDialogRequestsOnceAndRunsBlock() {
         val a = open()
         var ran = 0
-        a.checkPermission(false, cameraPermissions, 1) { ran++ }
-        assertTrue(latest().text(R.id.tv_content).contains("相机权限"))
+        a.checkPermission(false, storagePermissions, 2) { ran++ }
+        assertTrue(latest().text(R.id.tv_content).contains("存储权限"))
         latest().tap(R.id.tv_sure)
         val request = shadowOf(a).lastRequestedPermission
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(storagePermissions.toList(), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(*storagePermissions)
+        val granted = PackageManager.PERMISSION_GRANTED
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(granted, granted))
         idle()
         assertEquals(1, ran)
-        a.checkPermission(false, cameraPermissions, 1) { ran++ }
+        a.checkPermission(false, storagePermissions, 2) { ran++ }
         assertEquals(2, ran)
-        shadowOf(app.packageManager).setPackagesForUid(Process.myUid(), app.packageName)
+        ShadowEnvironment.addExternalDir("sdcard")
         val appOps = shadowOf(app.getSystemService(AppOpsManager::class.java))
-        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ERRORED)
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ERRORED)
         a.checkPermission(true, storagePermissions, 2) { ran++ }
         latest().tap(R.id.tv_sure)
         assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, shadowOf(a).nextStartedActivityForResult.intent.action)
         checkStorage { ran++ }
         assertEquals("无法使用文件权限", ShadowToast.getTextOfLatestToast())
-        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
         checkStorage { ran++ }
         assertEquals(3, ran)
     }
@@ -266,14 +266,12 @@ class SettingsJobsTest {
         assertNull(a.pushHelper)
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
-        val field = BackendServer::class.java.getDeclaredField("server").apply { isAccessible = true }
-        (field.get(null) as HttpServer).stop(0)
-        field.set(null, null)
+        BackendServer.latestVersion = "9.9.9"
+        BackendServer.configFails = true
         try {
-            BackendServer.latestVersion = "9.9.9"
             checkUpdate(a)
         } finally {
-            BackendServer.start()
+            BackendServer.configFails = false
         }
         assertNull(a.pushHelper)
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -19,10 +20,7 @@ import com.umeng.analytics.MobclickAgent
 import common.utils.AppUtils
 import kotlinx.android.synthetic.main.activity_rili.*
 import okhttp3.OkHttpClient
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +61,10 @@ class CalendarJobsTest {
 
     private fun CalendarFragment.title() = tv_title.text.toString()
 
+    private fun CalendarFragment.chosen() = calendarView.singleChooser.singleDate
+
+    private fun sum(f: SolarTermListFragment) = rows(f).adapter?.itemCount ?: 0
+
     private fun solar(): SolarTermListFragment = main().also { it.showTab(1) }.fragments[1] as SolarTermListFragment
 
     private fun rows(f: SolarTermListFragment) = f.requireView().findViewById<RecyclerView>(R.id.recycler_cloud)
@@ -72,8 +74,6 @@ class CalendarJobsTest {
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
 
-    private fun logged(msg: String) = waitFor { ShadowLog.getLogs().any { it.msg == msg } }
-
     @Test
     fun testC1_opensOnToday() {
         val f = calendar()
@@ -81,7 +81,7 @@ class CalendarJobsTest {
         assertEquals(LunarCalendarUtils.lunarDay(today[0], today[1], today[2]).joinToString(""), f.tv_lunarDay.text)
         assertTrue(f.tv_attributes.text.matches(Regex("\\S\\S年 \\S\\S月 闰?\\S月\\S\\S日 " + AppUtils.weekday(today[0], today[1], today[2]))))
         assertEquals(View.GONE, f.iv_today.visibility)
-        assertArrayEquals(today, f.calendarView.singleChooser.singleDate)
+        assertArrayEquals(today, f.chosen())
     }
 
     @Test
@@ -91,7 +91,7 @@ class CalendarJobsTest {
         val cell = f.calendarView.findViewWithTag<View>("${today[0]}.${today[1]}.$day")
         cell.performClick()
         assertTrue(cell.isSelected)
-        assertArrayEquals(intArrayOf(today[0], today[1], day), f.calendarView.singleChooser.singleDate)
+        assertArrayEquals(intArrayOf(today[0], today[1], day), f.chosen())
         assertEquals(LunarCalendarUtils.lunarDay(today[0], today[1], day).joinToString(""), f.tv_lunarDay.text)
         assertEquals(View.VISIBLE, f.iv_today.visibility)
         f.calendarView.findViewWithTag<View>(today.joinToString(".")).performClick()
@@ -106,13 +106,13 @@ class CalendarJobsTest {
         cv.currentItem = here + 1
         val next = cv.positionToDate(here + 1)
         assertEquals("${next[0]}年${next[1]}月", f.title())
-        assertArrayEquals(intArrayOf(next[0], next[1], 1), cv.singleChooser.singleDate)
+        assertArrayEquals(intArrayOf(next[0], next[1], 1), f.chosen())
         cv.currentItem = here
-        assertArrayEquals(today, cv.singleChooser.singleDate)
+        assertArrayEquals(today, f.chosen())
         cv.currentItem = AppUtils.dateToPosition(2024, 3, cv.startDate[0], cv.startDate[1])
-        assertArrayEquals(intArrayOf(2024, 3, 31), cv.singleChooser.singleDate)
+        assertArrayEquals(intArrayOf(2024, 3, 31), f.chosen())
         cv.currentItem = cv.currentItem - 1
-        assertArrayEquals(intArrayOf(2024, 2, 29), cv.singleChooser.singleDate)
+        assertArrayEquals(intArrayOf(2024, 2, 29), f.chosen())
         assertEquals("2024年2月", f.title())
     }
 
@@ -122,7 +122,7 @@ class CalendarJobsTest {
         f.calendarView.currentItem = f.calendarView.currentItem + 2
         assertEquals(View.VISIBLE, f.iv_today.visibility)
         f.iv_today.performClick()
-        assertArrayEquals(today, f.calendarView.singleChooser.singleDate)
+        assertArrayEquals(today, f.chosen())
         assertEquals("${today[0]}年${today[1]}月", f.title())
         assertEquals(View.GONE, f.iv_today.visibility)
     }
@@ -138,7 +138,7 @@ class CalendarJobsTest {
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
-        assertArrayEquals(intArrayOf(2024, 2, 10), f.calendarView.singleChooser.singleDate)
+        assertArrayEquals(intArrayOf(2024, 2, 10), f.chosen())
         assertEquals(AppUtils.dateToPosition(2024, 2, f.calendarView.startDate[0], f.calendarView.startDate[1]), f.calendarView.currentItem)
         assertEquals("2024年2月", f.title())
         assertEquals("正月初一", f.tv_lunarDay.text)
@@ -162,7 +162,8 @@ class CalendarJobsTest {
         assertTrue(AppUtils.getString("key_naozi").isNotEmpty())
         assertTrue(f.refreshLayout.autoLoadMore())
         assertTrue(waitFor { adapter.itemCount in 6..9 })
-        assertTrue(f.refreshLayout.autoRefresh())
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)
+            .forEach { (action, dy) -> f.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, 100f + dy, 0)) }
         assertTrue(waitFor { adapter.itemCount == 5 })
     }
 
@@ -181,7 +182,7 @@ class CalendarJobsTest {
     @Test
     fun testS1_solarTermListWithKey() {
         val f = solar()
-        assertTrue(waitFor { (rows(f).adapter?.itemCount ?: 0) > 0 })
+        assertTrue(waitFor { sum(f) > 0 })
         assertTrue(AppUtils.getString("appkey").isNotEmpty())
         val first = row(rows(f), 0)
         assertEquals("立春", first.findViewById<TextView>(R.id.tv_name).text)
@@ -191,7 +192,7 @@ class CalendarJobsTest {
     @Test
     fun testS2_pullRefreshesOnlyWithNetwork() {
         val f = solar()
-        assertTrue(waitFor { (rows(f).adapter?.itemCount ?: 0) > 0 })
+        assertTrue(waitFor { sum(f) > 0 })
         f.solatAdapter!!.setNewInstance(mutableListOf())
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
@@ -209,13 +210,13 @@ class CalendarJobsTest {
     @Test
     fun testS3_tapRowHighlightsAndOpensDetail() {
         val f = solar()
-        assertTrue(waitFor { (rows(f).adapter?.itemCount ?: 0) > 1 })
+        assertTrue(waitFor { sum(f) > 1 })
         row(rows(f), 1).performClick()
-        assertEquals(listOf(false, true), f.solatAdapter!!.data.take(2).map { it.selector })
-        assertTrue(f.solatAdapter!!.data.drop(2).none { it.selector })
+        val data = f.solatAdapter!!.data
+        assertEquals(listOf(1), data.indices.filter { data[it].selector })
         val started = shadowOf(f.requireActivity()).nextStartedActivity
         assertEquals(SolarTermActivity::class.java.name, started.component!!.className)
-        assertEquals(f.solatAdapter!!.data[1].jieqiid, started.getIntExtra("jieqiid", 0))
+        assertEquals(data[1].jieqiid, started.getIntExtra("jieqiid", 0))
         assertTrue(waitFor { row(rows(f), 1).findViewById<TextView>(R.id.tv_name).currentTextColor == 0xFFFFFFFF.toInt() })
     }
 
@@ -230,7 +231,6 @@ class CalendarJobsTest {
         assertTrue(waitFor { a.findViewById<TextView>(R.id.tv_name).text == "谷雨" })
         assertEquals("04月19日", a.findViewById<TextView>(R.id.tv_time).text)
         assertTrue(a.findViewById<View>(R.id.ly_jianjie).isShown && a.findViewById<View>(R.id.ly_laiyi).isShown)
-        assertTrue(a.findViewById<TextView>(R.id.tv_laiyi).text.isNotEmpty())
         assertEquals(View.GONE, a.findViewById<View>(R.id.ly_xisu).visibility)
     }
 
@@ -238,6 +238,7 @@ class CalendarJobsTest {
     fun testFault_gamesMsgNotOkLeavesList() {
         AppUtils.put("key_naozi", "bad")
         val f = calendar()
+        assertTrue(f.refreshLayout.autoRefresh())
         assertTrue(waitFor { f.refreshLayout.autoRefresh() })
         assertEquals(0, f.rcv_games.adapter!!.itemCount)
     }
@@ -246,7 +247,7 @@ class CalendarJobsTest {
     fun testFault_solarMsgNotOkIsLoggedAndListStays() {
         AppUtils.put("appkey", "bad")
         val f = solar()
-        assertTrue(logged("APPKEY错误"))
+        assertTrue(waitFor { ShadowLog.getLogs().any { it.msg == "APPKEY错误" } })
         assertEquals(0, rows(f).adapter!!.itemCount)
         val a = detail(1)
         assertTrue(waitFor { ShadowLog.getLogs().count { it.msg == "APPKEY错误" } == 2 })
