@@ -18,9 +18,7 @@ import static java.nio.charset.StandardCharsets.*;
 
 public class BackendServer {
     public static final int PORT = 18080;
-    public static volatile String latestVersion = "9.9.9";
-    public static volatile boolean tokenFails;
-    public static volatile boolean configFails;
+    // Test switches are system properties, so a test in any class loader reaches the running server.
     private static final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private static HttpServer server;
     private static JsonObject data;
@@ -102,11 +100,11 @@ public class BackendServer {
                     else out = status(0, "ok", termJson(Integer.parseInt(q.get("jieqiid")), host));
                     break;
                 case "POST /config": {
-                    if (configFails) { send(ex, 500, "application/json", "{}".getBytes(UTF_8)); return; }
+                    if (Boolean.getBoolean("backend.configFails")) { send(ex, 500, "application/json", "{}".getBytes(UTF_8)); return; }
                     JsonObject b = json(body);
                     if (b != null && "version_message_info".equals(str(b, "configKey"))) {
                         JsonObject v = new JsonObject();
-                        v.addProperty("versionId", latestVersion);
+                        v.addProperty("versionId", System.getProperty("backend.latestVersion", "9.9.9"));
                         v.addProperty("versionBody", "1. 修复已知问题\n2. 优化使用体验");
                         v.addProperty("downloadUrl", host + "/app.apk");
                         v.addProperty("mustUpdate", "0");
@@ -117,7 +115,7 @@ public class BackendServer {
                     break;
                 }
                 case "POST /token":
-                    if (tokenFails) { send(ex, 500, "application/json", "{\"error\":\"server error\"}".getBytes(UTF_8)); return; }
+                    if (Boolean.getBoolean("backend.tokenFails")) { send(ex, 500, "application/json", "{\"error\":\"server error\"}".getBytes(UTF_8)); return; }
                     String t = random();
                     tokens.add(t);
                     out = obj("access_token", t);

@@ -74,7 +74,7 @@ class TranslateJobsTest {
     }
 
     @After
-    fun tearDown() { BackendServer.tokenFails = false }
+    fun tearDown() { System.clearProperty("backend.tokenFails") }
 
     private fun waitFor(ms: Long = 10000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + ms
@@ -292,7 +292,7 @@ class TranslateJobsTest {
 
     @Test
     fun testFault_failedTokenKeepsScanning() {
-        BackendServer.tokenFails = true
+        System.setProperty("backend.tokenFails", "true")
         val act = translated(picture("page.png", true))
         repeat(50) { shadowOf(getMainLooper()).idle(); Thread.sleep(20) }
         assertEquals(View.VISIBLE, act.v(R.id.scanner_view).visibility)

@@ -61,7 +61,7 @@ class SettingsJobsTest {
 
     @After
     fun tearDown() {
-        BackendServer.latestVersion = "9.9.9"
+        System.clearProperty("backend.latestVersion")
     }
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -261,17 +261,17 @@ class SettingsJobsTest {
     @Test
     fun testUpdateFaults_noNewerVersionAndFailedRequestToastUpToDate() {
         val a = open()
-        BackendServer.latestVersion = "1.0.0"
+        System.setProperty("backend.latestVersion", "1.0.0")
         checkUpdate(a)
         assertNull(a.pushHelper)
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
-        BackendServer.latestVersion = "9.9.9"
-        BackendServer.configFails = true
+        System.clearProperty("backend.latestVersion")
+        System.setProperty("backend.configFails", "true")
         try {
             checkUpdate(a)
         } finally {
-            BackendServer.configFails = false
+            System.clearProperty("backend.configFails")
         }
         assertNull(a.pushHelper)
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
