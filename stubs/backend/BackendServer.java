@@ -18,7 +18,6 @@ import static java.nio.charset.StandardCharsets.*;
 
 public class BackendServer {
     public static final int PORT = 18080;
-    // Test switches are system properties, so a test in any class loader reaches the running server.
     private static final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private static HttpServer server;
     private static JsonObject data;
@@ -40,7 +39,6 @@ public class BackendServer {
             s.start();
             server = s;
         } catch (BindException e) {
-            // the port is held by another running instance
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -103,11 +101,10 @@ public class BackendServer {
                     if (Boolean.getBoolean("backend.configFails")) { send(ex, 500, "application/json", "{}".getBytes(UTF_8)); return; }
                     JsonObject b = json(body);
                     if (b != null && "version_message_info".equals(str(b, "configKey"))) {
-                        JsonObject v = new JsonObject();
-                        v.addProperty("versionId", System.getProperty("backend.latestVersion", "9.9.9"));
-                        v.addProperty("versionBody", "1. 修复已知问题\n2. 优化使用体验");
+                        JsonObject v = data.getAsJsonObject("version").deepCopy();
+                        String latest = System.getProperty("backend.latestVersion");
+                        if (latest != null) v.addProperty("versionId", latest);
                         v.addProperty("downloadUrl", host + "/app.apk");
-                        v.addProperty("mustUpdate", "0");
                         JsonObject d = obj("configValue", v.toString());
                         d.addProperty("status", 1);
                         out = code(200, "ok", d);

@@ -6,16 +6,15 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
-import android.net.Uri
 import android.util.Size
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.Executor
 
-class CameraSelector private constructor(val lensFacing: Int) {
+class CameraSelector private constructor() {
     companion object {
         @JvmField
-        val DEFAULT_BACK_CAMERA = CameraSelector(1)
+        val DEFAULT_BACK_CAMERA = CameraSelector()
     }
 }
 
@@ -64,7 +63,7 @@ class Preview private constructor(private val resolution: Size?) : UseCase() {
     }
 }
 
-class ImageCaptureException(val imageCaptureError: Int, message: String, cause: Throwable?) : Exception(message, cause)
+class ImageCaptureException(message: String, cause: Throwable?) : Exception(message, cause)
 
 class ImageCapture private constructor(var flashMode: Int, var targetRotation: Int, private val resolution: Size?) : UseCase() {
     class Metadata {
@@ -79,7 +78,7 @@ class ImageCapture private constructor(var flashMode: Int, var targetRotation: I
         }
     }
 
-    class OutputFileResults(val savedUri: Uri?)
+    class OutputFileResults
 
     interface OnImageSavedCallback {
         fun onImageSaved(outputFileResults: OutputFileResults)
@@ -94,9 +93,9 @@ class ImageCapture private constructor(var flashMode: Int, var targetRotation: I
                 picture = Bitmap.createBitmap(picture, 0, 0, picture.width, picture.height, Matrix().apply { preScale(-1f, 1f) }, false)
             }
             FileOutputStream(options.file).use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            callback.onImageSaved(OutputFileResults(Uri.fromFile(options.file)))
+            callback.onImageSaved(OutputFileResults())
         } catch (e: Exception) {
-            callback.onError(ImageCaptureException(0, e.message ?: "capture failed", e))
+            callback.onError(ImageCaptureException(e.message ?: "capture failed", e))
         }
     }
 

@@ -12,9 +12,6 @@ import com.jalvevio.cooling.BatteryViewModel
 import com.jalvevio.kekscsr.yuetehxjs.farqwdfs.CalendarFragment
 import com.jj.calendar.flow.R
 
-/**
- * Launcher: a tab bar over calendar, solar terms, photo translation, phone cooling and cleaner score.
- */
 class MainActivity : BaseActivity() {
     val fragments: List<Fragment> = listOf(
         CalendarFragment(), SolarTermListFragment(), CameraFragment(), CoolingFragment(),

@@ -190,7 +190,6 @@ class SettingActivity : BaseActivity() {
         CacheHelper.put("city_manager", "")
         AppUtils.getPrefs("app_config").prefs.edit().putBoolean("agreement_status", false).apply()
 
-        // This is the same shared instance the clear-cache dialog receives.
         val cameraFragment = CameraFragment.getInstance()
         // Items are cleared only after the loop, so indices stay valid while each one is closed;
         // null entries are skipped.

@@ -436,7 +436,7 @@ class TranslatePhotoActivity : BaseActivity() {
                                 MediaStore.Images.Media.DATA,
                                 createdFile.absolutePath
                         )
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
                         // The !! throws if the insert returns null.
                         contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

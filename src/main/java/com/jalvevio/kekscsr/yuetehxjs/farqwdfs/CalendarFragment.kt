@@ -50,8 +50,8 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
      */
     private var selectedDate = AppUtils.currentDateParts()
     /**
-     * Starts at -1, so the first pager callback at any position of 0 or more counts as moving
-     * forward.
+     * Starts at -1 until setupCalendar records the opening page, so the first swipe is compared
+     * with the page it starts from.
      */
     private var lastPagerPosition = -1
     private var initialized = false
@@ -296,11 +296,13 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         }
         calendar.selectPage(calendar.currentPosition, true)
         calendar.addPageChangeListener(CalendarPageChangeListener(calendar))
+        lastPagerPosition = calendar.currentPosition
         calendarView.setOnPagerChangeListener { position, date ->
             Log.e("position", position.toString())
             // Page changes are ignored while the date picker is open, so the pager settling on the
             // picked month does not reselect a day.
             if (dialogShowing) {
+                lastPagerPosition = position
                 return@setOnPagerChangeListener
             }
             // Direction comes from the previous position. An unchanged position selects nothing.

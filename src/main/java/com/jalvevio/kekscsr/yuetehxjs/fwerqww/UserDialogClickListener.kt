@@ -1,6 +1,5 @@
 package com.jalvevio.kekscsr.yuetehxjs.fwerqww
 
-import android.view.View
 import app.privacy.ui.dialog.CacheRegistry
 import app.ui.permission.action.loadInter
 import app.common.core.utils.ClickUtils as SettingItem

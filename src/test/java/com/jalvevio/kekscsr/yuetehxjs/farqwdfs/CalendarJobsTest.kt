@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import java.time.YearMonth
 import retrofit2.Retrofit
 import shared.calendar.view.core.utils.LunarCalendarUtils
 import shared.games.list.adapter.GamesAdapter
@@ -103,6 +104,10 @@ class CalendarJobsTest {
         val f = calendar()
         val cv = f.calendarView
         val here = cv.currentItem
+        cv.currentItem = here - 1
+        val prev = cv.positionToDate(here - 1)
+        assertArrayEquals(intArrayOf(prev[0], prev[1], YearMonth.of(prev[0], prev[1]).lengthOfMonth()), f.chosen())
+        cv.currentItem = here
         cv.currentItem = here + 1
         val next = cv.positionToDate(here + 1)
         assertEquals("${next[0]}年${next[1]}月", f.title())
@@ -162,6 +167,7 @@ class CalendarJobsTest {
         assertTrue(AppUtils.getString("key_naozi").isNotEmpty())
         assertTrue(f.refreshLayout.autoLoadMore())
         assertTrue(waitFor { adapter.itemCount in 6..9 })
+        assertFalse(f.refreshLayout.autoLoadMore())
         listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)
             .forEach { (action, dy) -> f.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, 100f + dy, 0)) }
         assertTrue(waitFor { adapter.itemCount == 5 })
@@ -253,15 +259,6 @@ class CalendarJobsTest {
         assertTrue(waitFor { ShadowLog.getLogs().count { it.msg == "APPKEY错误" } == 2 })
         assertEquals("", a.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals(View.GONE, a.findViewById<View>(R.id.ly_jianjie).visibility)
-    }
-
-    @Test
-    fun testFault_gamesShortPageStopsLoadMore() {
-        val f = calendar()
-        assertTrue(waitFor { f.rcv_games.adapter!!.itemCount == 5 })
-        assertTrue(f.refreshLayout.autoLoadMore())
-        assertTrue(waitFor { f.rcv_games.adapter!!.itemCount > 5 })
-        assertFalse(f.refreshLayout.autoLoadMore())
     }
 
     @Test
