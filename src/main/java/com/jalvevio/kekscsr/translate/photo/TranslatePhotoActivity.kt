@@ -109,7 +109,7 @@ class TranslatePhotoActivity : BaseActivity() {
         // 重拍替换确认对话框
         ClickUtils.bindClick(findViewById<TextView>(R.id.tv_agin_shoot), object : ClickUtils.ClickCallback {
             override fun onClick() {
-                // showExitDialog shares this ConfirmDialog instance. The listener and texts are
+                // showExitConfirm shares this ConfirmDialog instance. The listener and texts are
                 // therefore rewritten on every show, so either path displays its own wording and
                 // action.
                 if (exitDialog == null) {
@@ -392,7 +392,7 @@ class TranslatePhotoActivity : BaseActivity() {
 
     private inner class SaveBitmapAction : ClickUtils.ClickCallback {
         override fun onClick() {
-            // The save runs only once storage permissions are granted; toSettings is true.
+            // The save runs only once storage permissions are granted; needPermission is true.
             requestPermissions(
                     needPermission = true,
                     permissions = STORAGE_PERMISSIONS,
