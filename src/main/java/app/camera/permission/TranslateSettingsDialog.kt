@@ -34,6 +34,8 @@ class TranslateSettingsDialog(val mContext: FragmentActivity,
         // entries.
         formItems = mutableListOf()
         toItems = mutableListOf()
+        formIndex = 1
+        toIndex = 1
         mViewModelLM.loadPhotoInfo(LoadPhotoInfoAction(mViewModelLM))
         // The observer is tied to this dialog's view lifecycle.
         mViewModelLM.photoInfo.observe(viewLifecycleOwner, FormListObserver(this))
