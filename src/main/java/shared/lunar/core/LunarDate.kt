@@ -9,7 +9,8 @@ class LunarDate(date: Date?) {
         if (date != null) it.time = date
         LunarTables.lunar(it[Calendar.YEAR], it[Calendar.MONTH] + 1, it[Calendar.DAY_OF_MONTH])
     }
-    val monthIndex = lunar[1] - 1
+    // A leap month follows the twelve plain names in LunarTables.MONTH_NAMES.
+    val monthIndex = lunar[1] - 1 + lunar[2] * 12
     val dayIndex = lunar[3] - 1
 
     fun year() = LunarTables.ganZhi(lunar[0])

@@ -2,6 +2,7 @@ package app.camera.permission
 
 import android.Manifest
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -13,6 +14,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper.getMainLooper
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -163,6 +165,20 @@ class TranslateJobsTest {
         assertEquals(4, picker.getIntExtra("contentType", 0))
         shadowOf(main).receiveResult(picker, 701, Intent().putExtra("photos", PhotoInfo(mutableListOf("/a.jpg"), "t")))
         assertEquals("/a.jpg", photo(started(main)))
+    }
+
+    @Test
+    fun testT3_albumReopensPickerAfterAllFilesAccessIsGranted() {
+        val ops = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        ops.setMode("android:manage_external_storage", app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_IGNORED)
+        val main = cameraTab()
+        main.tap(R.id.album_button)
+        clickDialog(R.id.tv_sure)
+        val settings = started(main)
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.action)
+        ops.setMode("android:manage_external_storage", app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null)
+        assertEquals(PhotoPickerActivity::class.java.name, started(main).component!!.className)
     }
 
     @Test

@@ -26,6 +26,7 @@ import kotlinx.android.synthetic.main.fragment_cooling.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -79,6 +80,17 @@ class CoolingJobsTest {
     }
 
     @Test
+    fun testK1_backDuringRingAnimationStopsIt() {
+        battery(45, 365)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().showTab(3)
+        controller.get().onBackPressed()
+        controller.pause().stop().destroy()
+        idle(2)
+        assertTrue(controller.get().isDestroyed)
+    }
+
+    @Test
     fun testK2_coolButtonRunsScanThenCpuStages() {
         repeat(30) { i ->
             shadowOf(app.packageManager).installPackage(PackageInfo().apply {
@@ -107,6 +119,7 @@ class CoolingJobsTest {
         val cooling = Robolectric.buildActivity(CoolingActivity2::class.java).setup().get()
         assertEquals(View.GONE, cooling.findViewById<View>(R.id.al_scan).visibility)
         assertEquals(View.VISIBLE, cooling.findViewById<View>(R.id.lav_cooling).visibility)
+        assertNotNull(cooling.findViewById<ImageView>(R.id.lav_cooling).drawable)
         idle(3)
         assertEquals(0, shadowOf(cooling).nextStartedActivity.getIntExtra("type", -1))
         assertFalse(shadowOf(cooling).resultCode == 301)

@@ -6,7 +6,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Retrofit client for the app's backend; type picks the service group, all served from base_url.
+ * Retrofit client for the app's backend: every type gets the one ApiService on base_url (type is not read).
  */
 class PowerState(val type: Int) {
     fun service(): ApiService = retrofit.create(ApiService::class.java)

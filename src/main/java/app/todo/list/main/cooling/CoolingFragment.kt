@@ -125,6 +125,8 @@ class CoolingFragment() : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        // The ring's update listener reads circle_progress, which is gone after the view.
+        circle_progress.animator?.cancel()
         super.onDestroyView()
     }
 }

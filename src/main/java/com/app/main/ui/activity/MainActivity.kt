@@ -1,5 +1,6 @@
 package com.app.main.ui.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
@@ -13,10 +14,13 @@ import com.jalvevio.kekscsr.yuetehxjs.farqwdfs.CalendarFragment
 import com.jj.calendar.flow.R
 
 class MainActivity : BaseActivity() {
-    val fragments: List<Fragment> = listOf(
-        CalendarFragment(), SolarTermListFragment(), CameraFragment(), CoolingFragment(),
-        cleaner.ui.main.home.cooling.CoolingFragment()
-    )
+    // After a recreate the restored tabs are found by their tags, so each tab stays one instance.
+    val fragments: List<Fragment> by lazy {
+        listOf(
+            CalendarFragment(), SolarTermListFragment(), CameraFragment(), CoolingFragment(),
+            cleaner.ui.main.home.cooling.CoolingFragment()
+        ).mapIndexed { i, fragment -> supportFragmentManager.findFragmentByTag("tab$i") ?: fragment }
+    }
     var current = -1
 
     override fun setLayoutId(): Int = R.layout.activity_main
@@ -27,7 +31,7 @@ class MainActivity : BaseActivity() {
         for (i in fragments.indices) {
             tabs.getChildAt(i).setOnClickListener { showTab(i) }
         }
-        showTab(0)
+        showTab(fragments.indexOfFirst { it.isAdded && !it.isHidden }.coerceAtLeast(0))
     }
 
     fun showTab(index: Int) {
@@ -35,7 +39,7 @@ class MainActivity : BaseActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         if (current >= 0) transaction.hide(fragments[current])
         val fragment = fragments[index]
-        if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.fl_content, fragment)
+        if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.fl_content, fragment, "tab$index")
         transaction.commitNow()
         val tabs = findViewById<LinearLayout>(R.id.ll_tabs)
         for (i in fragments.indices) tabs.getChildAt(i).isSelected = i == index
@@ -43,4 +47,10 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initData() {}
+
+    // Results of requests the activity starts for the shown tab, such as all-files access (1111), go to that tab.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        fragments.getOrNull(current)?.onActivityResult(requestCode, resultCode, data)
+    }
 }

@@ -37,4 +37,16 @@ class PlatformJobsTest {
         assertTrue(cooling.isHidden)
         assertEquals(5, activity.fragments.size)
     }
+
+    @Test
+    fun testP1_recreateKeepsOneInstanceOfEachTab() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<android.widget.LinearLayout>(R.id.ll_tabs).getChildAt(3).performClick()
+        val activity = controller.recreate().get()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(2, activity.findViewById<android.view.ViewGroup>(R.id.fl_content).childCount)
+        assertTrue(activity.fragments[3].isVisible)
+        activity.findViewById<android.widget.LinearLayout>(R.id.ll_tabs).getChildAt(0).performClick()
+        assertTrue(activity.fragments[3].isHidden && activity.fragments[0].isVisible)
+    }
 }

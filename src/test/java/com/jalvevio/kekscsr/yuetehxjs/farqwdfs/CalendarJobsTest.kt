@@ -151,6 +151,14 @@ class CalendarJobsTest {
     }
 
     @Test
+    fun testFault_leapMonthNamedAlikeInBothLines() {
+        val f = calendar()
+        f.selectDate(2023, 3, 22)
+        assertEquals("闰二月初一", f.tv_lunarDay.text)
+        assertEquals("癸卯年 乙卯月 闰二月初一日 星期三", f.tv_attributes.text)
+    }
+
+    @Test
     fun testC6_settingOpensSettingActivity() {
         val f = calendar()
         f.iv_setting.performClick()
