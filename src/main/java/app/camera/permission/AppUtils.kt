@@ -16,9 +16,10 @@ internal class AppUtils(
 ) : ImageCapture.OnImageSavedCallback {
 
     override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
-        // Hops to the UI thread before touching selectedPaths and starting the activity;
-        // requireActivity throws if the fragment is detached by then.
-        f.requireActivity().runOnUiThread {
+        // Hops to the UI thread before touching selectedPaths and starting the activity; a
+        // fragment that is detached by then opens nothing.
+        f.activity?.runOnUiThread {
+            if (!f.isAdded) return@runOnUiThread
             // Appended to the shared list, so PhotoInfo carries every earlier path plus this new
             // photo.
             f.selectedPaths.add(file.absolutePath)

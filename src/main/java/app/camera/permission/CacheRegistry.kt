@@ -15,12 +15,12 @@ class CacheRegistry(
     confirmText: String? = null
 ) : BaseDialog(context) {
 
-    private val layoutRes = 2131492917
+    private val layoutRes = R.layout.dialog_confirm_cancel
 
     var listener: OnConfirmListener? = null
 
-    // 确认按钮文字，不取构造参数，默认为空
-    var confirmText: String? = null
+    // 确认按钮文字，取构造参数，为空时保留布局里的文字
+    var confirmText: String? = confirmText
 
     interface OnConfirmListener {
         fun onConfirm()

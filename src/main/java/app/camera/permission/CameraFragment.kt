@@ -81,7 +81,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
 
 
     override fun setLayoutResId(): Int {
-        return 2131492922
+        return R.layout.fragment_camera
     }
 
     private val displayManager: DisplayManager by lazy {
@@ -96,7 +96,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
         override fun onDisplayAdded(displayId: Int) {}
         override fun onDisplayRemoved(displayId: Int) {}
         override fun onDisplayChanged(displayId: Int) {
-            if (displayId == displayId) {
+            if (displayId == this@CameraFragment.displayId) {
                 view?.findViewById<PreviewView>(R.id.camera_view)?.let {
 
                 Log.d("ComicCameraActivity", "Rotation changed: ${it.display.rotation}")
@@ -124,9 +124,10 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
         cameraExecutor = Executors.newSingleThreadExecutor()
         displayManager.registerDisplayListener(displayListener, null)
         flashMode = ImageCapture.FLASH_MODE_OFF
-        // Posting waits until the PreviewView is attached, so display rotation can be read; before
-        // that it falls back to 0.
+        // Posting waits until the PreviewView is attached, so its display id and rotation can be
+        // read; before that rotation falls back to 0.
         requireView().findViewById<PreviewView>(R.id.camera_view).post {
+            displayId = requireView().findViewById<PreviewView>(R.id.camera_view).display?.displayId ?: -1
             startCamera()
         }
         // startCamera may run twice here. Each run unbinds everything before binding, so the later
@@ -142,10 +143,10 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                 // isSelected is read before it is flipped, so true means the grid is shown now and
                 // this tap hides it.
                 if (requireView().findViewById<ImageView>(R.id.iv_cameta_gril).isSelected){
-                    requireView().findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(2131558419)
+                    requireView().findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(R.mipmap.ic_grid_off)
                     requireView().findViewById<GridLayout>(R.id.gridview).visibility = View.GONE
                 }else{
-                    requireView().findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(2131558418)
+                    requireView().findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(R.mipmap.ic_grid_on)
                     requireView().findViewById<GridLayout>(R.id.gridview).visibility = View.VISIBLE
                 }
                 requireView().findViewById<ImageView>(R.id.iv_cameta_gril).isSelected = !requireView().findViewById<ImageView>(R.id.iv_cameta_gril).isSelected
@@ -187,10 +188,10 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                 if (
                     ContextCompat.checkSelfPermission(requireActivity(), android.Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
-                    // Throws if tapped before the provider future has completed and built the
-                    // capture use case.
+                    // Does nothing if tapped before the provider future has completed and built
+                    // the capture use case.
                     selectedPaths = ArrayList();val cameraHelper =
-                        cameraHelper ?: throw IllegalStateException("Camera initialization failed.")
+                        cameraHelper ?: return
 
                     val metadata = ImageCapture.Metadata().apply {
                         isReversedHorizontal = false

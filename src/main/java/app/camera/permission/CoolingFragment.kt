@@ -16,7 +16,7 @@ import app.base.dialog.BaseDialog
 class CoolingFragment constructor(context: Context, private var mode: Int): BaseDialog(context) {
     private var dialogContext: Context? = context
     // layout resource of the permission tip dialog
-    private val layoutRes = 2131492996
+    private val layoutRes = R.layout.dialog_permission_denied
 
     @SuppressLint("SetTextI18n")
     override fun initView() {

@@ -59,9 +59,9 @@ class TranslateJobsTest {
     class Media : ContentProvider() {
         override fun onCreate() = true
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
+            if (paths.isEmpty()) null else MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
         override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? { inserted = values; return Uri.withAppendedPath(uri, "1") }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? { inserted = values; return null }
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
@@ -148,7 +148,9 @@ class TranslateJobsTest {
     @Test
     fun testT2_captureOpensTranslatePage() {
         val main = cameraTab()
+        main.tap(R.id.take_photo_button)
         preview(main)
+        later()
         main.tap(R.id.take_photo_button)
         val intent = started(main)
         assertEquals(TranslatePhotoActivity::class.java.name, intent.component!!.className)
@@ -183,8 +185,11 @@ class TranslateJobsTest {
 
     @Test
     fun testT4_pickerSelectsOneFromMediaStore() {
-        paths = listOf(picture("a.jpg", false), picture("b.png", false), app.filesDir.path + "/gone.jpg", app.filesDir.path + "/c.txt")
         Robolectric.buildContentProvider(Media::class.java).create("media")
+        paths = listOf()
+        val none = Robolectric.buildActivity(PhotoPickerActivity::class.java).setup().get()
+        assertEquals(0, none.findViewById<RecyclerView>(R.id.rv_photo_album).adapter!!.itemCount)
+        paths = listOf(picture("a.jpg", false), picture("b.png", false), app.filesDir.path + "/gone.jpg", app.filesDir.path + "/c.txt")
         val act = Robolectric.buildActivity(PhotoPickerActivity::class.java, Intent().putExtra("contentType", 4)).setup().get()
         val rv = act.findViewById<RecyclerView>(R.id.rv_photo_album)
         assertEquals(2, rv.adapter!!.itemCount)
@@ -207,6 +212,7 @@ class TranslateJobsTest {
         main.tap(R.id.ly_translation)
         pickLanguage(main.supportFragmentManager, 3)
         assertEquals("韩语", main.text(R.id.tv_to))
+        assertFalse((main.fragments[2] as CameraFragment).mViewModel.photoInfo.hasObservers())
         later()
         main.tap(R.id.ly_translation)
         pickLanguage(main.supportFragmentManager, 2, R.id.tv_cancle)
@@ -248,6 +254,7 @@ class TranslateJobsTest {
         assertEquals("重拍替换", dialogText(R.id.tv_title))
         clickDialog(R.id.tv_confirm)
         assertTrue(act.isFinishing)
+        assertEquals("好", CacheRegistry(act, "", "", true, "好").apply { show() }.findViewById<TextView>(R.id.tv_confirm).text)
         val other = translated(picture("page.png", true))
         other.tap(R.id.iv_close)
         assertTrue(other.isFinishing)

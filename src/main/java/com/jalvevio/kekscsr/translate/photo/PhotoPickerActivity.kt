@@ -40,7 +40,7 @@ class PhotoPickerActivity : BaseActivity() {
 
     override fun setLayoutId(): Int {
         // layout resource id
-        return 2131492894
+        return R.layout.activity_photo_picker
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -152,7 +152,7 @@ class PhotoPickerActivity : BaseActivity() {
         val cursor = mContentResolver.query(imageUri, null, null, null, null)
         if (cursor == null || cursor.count <= 0) {
             try {
-                // the cursor is only closed explicitly below API 14
+                // below API 14 an empty or missing cursor returns at once
                 if (Integer.parseInt(Build.VERSION.SDK) < 14) {
                     cursor?.close()
                     return
@@ -160,7 +160,7 @@ class PhotoPickerActivity : BaseActivity() {
             } catch (ex: java.lang.Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             // The extension is the text after the last dot, lowercased, so "/x/a.JPG" gives "jpg".
             // A path with no dot yields the whole path and is dropped by the check below.
@@ -178,9 +178,7 @@ class PhotoPickerActivity : BaseActivity() {
             }
         }
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor.close()
-            }
+            cursor?.close()
         } catch (ex: java.lang.Exception) {
         }
         val rvPhone = findViewById<RecyclerView>(R.id.rv_photo_album)

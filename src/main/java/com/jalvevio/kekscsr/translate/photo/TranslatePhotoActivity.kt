@@ -357,7 +357,7 @@ class TranslatePhotoActivity : BaseActivity() {
     override fun initData() {}
 
     override fun setLayoutId(): Int {
-        return 2131492896
+        return R.layout.activity_translate_photo
     }
 
     private inner class UploadCallback : OnCompressListener {
@@ -410,18 +410,18 @@ class TranslatePhotoActivity : BaseActivity() {
                 if (!isTranslated) {
                     val sensitivityBytes = System.currentTimeMillis()
                     // The name comes from the current time in milliseconds, e.g. 1234567890123
-                    // gives "1234567890123.png".
-                    val fileName = sensitivityBytes.toString() + ".png"
+                    // gives "1234567890123.jpg".
+                    val fileName = sensitivityBytes.toString() + ".jpg"
                     val filePath =
                             Environment.getExternalStorageDirectory().absolutePath + File.separator + getString(R.string.app_name)
                     val createdFile = AppUtils.createFile(filePath, fileName)
                     //create file here from bitmap
                     var saveFinished = false
                     try {
-                        val fileOutputStream = FileOutputStream(createdFile)
-                        tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                        fileOutputStream.flush()
-                        fileOutputStream.close()
+                        FileOutputStream(createdFile).use { fileOutputStream ->
+                            tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                            fileOutputStream.flush()
+                        }
                         // This is reached only after flush and close return without an exception,
                         // so the MediaStore entry and scan below run only for a completely written
                         // file.
@@ -436,23 +436,22 @@ class TranslatePhotoActivity : BaseActivity() {
                                 MediaStore.Images.Media.DATA,
                                 createdFile.absolutePath
                         )
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                        // The !! throws if the insert returns null.
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values
-                        )!!
+                        )
                         sendBroadcast(
                                 Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                         Uri.parse("file://" + createdFile.absolutePath)
                                 )
                         )
+                        // The result code 999 is set and the activity finishes only when the save
+                        // succeeded.
+                        setResult(999, Intent())
+                        finish()
                     }
-                    // The result code 999 is set and the activity finishes whether or not the save
-                    // succeeded.
-                    setResult(999, Intent())
-                    finish()
                 }
             }
         }
