@@ -48,17 +48,20 @@ class SolarTermListFragment : CameraFragment() {
             val apiService = retrofit.service()
             try {
                 val response = apiService.fetchSolarTerms(appkey ?: "")
-                // Only a response whose msg is exactly "ok" reaches the list update; any other msg
-                // is logged and the coroutine returns.
+                // The refresh indicator stops on any answer. Only a response whose msg is exactly
+                // "ok" reaches the list update; any other msg is logged and the coroutine returns.
+                refreshLayout.finishRefresh()
                 if (response.msg != "ok") {
                     LogUtils.e(response.msg)
                     return@launch
                 }
-                refreshLayout.finishRefresh()
                 val lists = response.result.list
                 // setNewInstance replaces the whole adapter list rather than appending.
                 solatAdapter!!.setNewInstance(lists as MutableList<list>)
             } catch (error: Exception) {
+                // A failed fetch stops the indicator too, is logged, and leaves the list as it is.
+                refreshLayout?.finishRefresh()
+                LogUtils.e(error.toString())
             }
 
         }

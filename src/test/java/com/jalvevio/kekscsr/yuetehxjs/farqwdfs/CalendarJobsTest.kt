@@ -278,8 +278,13 @@ class CalendarJobsTest {
         val props = mapOf("http.proxyHost" to "nohost.invalid", "http.proxyPort" to "80", "http.nonProxyHosts" to "")
         props.forEach { (k, v) -> System.setProperty(k, v) }
         try {
-            main()
+            val m = main()
             assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "请检查网络是否连接!" })
+            AppUtils.put("appkey", "k")
+            m.showTab(1)
+            val layout = m.fragments[1].requireView().findViewById<RefreshLayout>(R.id.refreshLayout)
+            assertTrue(layout.autoRefresh())
+            assertTrue(waitFor { layout.autoRefresh() })
         } finally {
             props.keys.forEach { System.clearProperty(it) }
         }
