@@ -147,6 +147,7 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     )
                     val powerState = PowerState(false)
                     powerState.let { (this@BatteryViewModel).powerState.setValue(it) }
+                    powerConnected.value = false
                 }
                 Intent.ACTION_POWER_USAGE_SUMMARY ->
                     Log.d(

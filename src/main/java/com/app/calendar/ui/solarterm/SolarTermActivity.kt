@@ -49,8 +49,8 @@ class SolarTermActivity : BaseActivity() {
                 "jieqiid" to jieqiid,
                 "appkey" to AppUtils.getString("appkey"),
         )
-        // Network work runs on the IO dispatcher and the job is kept in launch. Any exception is
-        // swallowed, so a failed request leaves the screen as laid out.
+        // Network work runs on the IO dispatcher and the job is kept in launch, which onDestroy
+        // cancels. Any exception is swallowed, so a failed request leaves the screen as laid out.
         launch = CoroutineScope(Dispatchers.IO).launch {
             try {
                 val response =
@@ -100,5 +100,10 @@ class SolarTermActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        launch?.cancel()
     }
 }

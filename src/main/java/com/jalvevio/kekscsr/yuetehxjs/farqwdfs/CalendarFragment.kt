@@ -16,6 +16,7 @@ import common.utils.AppUtils
 import kotlinx.android.synthetic.main.activity_rili.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.internals.AnkoInternals
 import shared.calendar.view.core.pager.CalendarAdapter
@@ -64,6 +65,10 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
     private var games: MutableList<BrainsBean>? = mutableListOf()
     private var gamesAdapter: GamesAdapter? = null
     /**
+     * The latest games request; onDestroyView cancels it.
+     */
+    private var launch: Job? = null
+    /**
      * The last date passed to selectDate. It also seeds the date picker dialog.
      */
     private var year = 0
@@ -91,7 +96,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
 
     fun getJiShu() {
-        CoroutineScope(Dispatchers.Main).launch {
+        launch = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["appkey"] = AppUtils.getString("key_naozi")
@@ -108,6 +113,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
                     }
                 }
                 if (response.msg != "ok") {
+                    if (pageNum > 1) pageNum--
                     return@launch
                 }
                 val newList = response.result.list!!
@@ -145,6 +151,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
                         it.finishLoadMore()
                     }
                 }
+                if (pageNum > 1) pageNum--
                 if (e is UnknownHostException) {
                     AppUtils.toast("请检查网络是否连接!")
                 } else if (e is TimeoutException) {
@@ -159,6 +166,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        launch?.cancel()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -365,7 +373,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
                 override fun onLoadMore(refreshLayout: RefreshLayoutRef) {
                     // The page number is advanced before the request so that the next page is
-                    // fetched.
+                    // fetched; a failed or non-ok load steps it back.
                     pageNum++
                     getJiShu()
                     requireActivity().loadInter(null)
