@@ -40,7 +40,7 @@ class PhotoPickerActivity : BaseActivity() {
 
     override fun setLayoutId(): Int {
         // layout resource id
-        return R.layout.activity_photo_picker
+        return 2131492894
     }
 
     override fun initView(savedInstanceState: Bundle?) {
