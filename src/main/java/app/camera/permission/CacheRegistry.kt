@@ -15,7 +15,7 @@ class CacheRegistry(
     confirmText: String? = null
 ) : BaseDialog(context) {
 
-    private val layoutRes = 2131492917
+    private val layoutRes = R.layout.dialog_confirm_cancel
 
     var listener: OnConfirmListener? = null
 

@@ -81,7 +81,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
 
 
     override fun setLayoutResId(): Int {
-        return 2131492922
+        return R.layout.fragment_camera
     }
 
     private val displayManager: DisplayManager by lazy {
@@ -143,10 +143,10 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                 // isSelected is read before it is flipped, so true means the grid is shown now and
                 // this tap hides it.
                 if (requireView().findViewById<ImageView>(R.id.iv_cameta_gril).isSelected){
-                    requireView().findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(2131558419)
+                    requireView().findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(R.mipmap.ic_grid_off)
                     requireView().findViewById<GridLayout>(R.id.gridview).visibility = View.GONE
                 }else{
-                    requireView().findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(2131558418)
+                    requireView().findViewById<ImageView>(R.id.iv_cameta_gril).setImageResource(R.mipmap.ic_grid_on)
                     requireView().findViewById<GridLayout>(R.id.gridview).visibility = View.VISIBLE
                 }
                 requireView().findViewById<ImageView>(R.id.iv_cameta_gril).isSelected = !requireView().findViewById<ImageView>(R.id.iv_cameta_gril).isSelected

@@ -16,7 +16,7 @@ import java.util.Random
 
 class CoolingActivity : BaseActivity() {
     override fun setLayoutId(): Int {
-        return 2131492892
+        return R.layout.activity_cooling
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -28,7 +28,7 @@ class CoolingActivity : BaseActivity() {
         if (intent.getIntExtra("type", 0) == 0) {
             findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
             findViewById<TextView>(R.id.tv_tem).text = "无可优化项目，稍后再来吧～"
-            findViewById<ImageView>(R.id.iv_tip).setImageResource(2131558454)
+            findViewById<ImageView>(R.id.iv_tip).setImageResource(R.mipmap.ic_nothing)
         }
         //当前的电池信息
         val batteryViewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory).get(

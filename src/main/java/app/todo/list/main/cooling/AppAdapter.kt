@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jj.calendar.flow.R
 
 class AppAdapter(private val mcontext: Context) :
-    BaseRecyclerAdapter<Drawable>(2131492927) {
+    BaseRecyclerAdapter<Drawable>(R.layout.item_app) {
     /**
      * Each item is already a Drawable; Glide loads it with the context given at construction.
      */

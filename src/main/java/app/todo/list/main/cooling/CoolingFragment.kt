@@ -9,6 +9,7 @@ import app.ui.permission.action.loadInter
 import app.common.core.utils.ClickUtils
 import app.common.core.utils.StatusBarUtils
 import com.jalvevio.cooling.CoolingActivity2
+import com.jj.calendar.flow.R
 import common.utils.AppUtils
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_cooling.*
@@ -16,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_cooling.*
 class CoolingFragment() : BaseFragment() {
 
     override fun setLayoutResId(): Int {
-        return 2131492923
+        return R.layout.fragment_cooling
     }
 
     override fun initData() {
@@ -87,27 +88,27 @@ class CoolingFragment() : BaseFragment() {
         // At least 30 minutes have passed since the last cooling run
         val isCooled = Date().time - AppUtils.getLong("start_cooling_time") >= 30 * 60 * 1000L
         if (isCooled) {
-            circle_progress.setBackgroundCircleColor(resources.getColor(2131099734))
-            circle_progress.setProgressColor(resources.getColor(2131099731))
-            iv_tem.setImageResource(2131558423)
+            circle_progress.setBackgroundCircleColor(resources.getColor(R.color.hot_bg))
+            circle_progress.setProgressColor(resources.getColor(R.color.hot_ring))
+            iv_tem.setImageResource(R.mipmap.ic_tem_hot)
             tv_temp_one.setTextColor(
-                resources.getColor(2131099731)
+                resources.getColor(R.color.hot_ring)
             )
             tv_temp_c.setTextColor(
-                resources.getColor(2131099731)
+                resources.getColor(R.color.hot_ring)
             )
-            tv_to_cooling.setBackgroundResource(2131230929)
+            tv_to_cooling.setBackgroundResource(R.drawable.bg_cool_hot)
         } else {
-            circle_progress.setBackgroundCircleColor(resources.getColor(2131099726))
-            circle_progress.setProgressColor(resources.getColor(2131099706))
-            iv_tem.setImageResource(2131558424)
+            circle_progress.setBackgroundCircleColor(resources.getColor(R.color.cooled_bg))
+            circle_progress.setProgressColor(resources.getColor(R.color.cooled_ring))
+            iv_tem.setImageResource(R.mipmap.ic_tem_cooled)
             tv_temp_one.setTextColor(
-                resources.getColor(2131099706)
+                resources.getColor(R.color.cooled_ring)
             )
             tv_temp_c.setTextColor(
-                resources.getColor(2131099706)
+                resources.getColor(R.color.cooled_ring)
             )
-            tv_to_cooling.setBackgroundResource(2131230930)
+            tv_to_cooling.setBackgroundResource(R.drawable.bg_cool_cooled)
         }
     }
 

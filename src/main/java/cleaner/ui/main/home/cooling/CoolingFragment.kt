@@ -15,7 +15,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class CoolingFragment : BaseFragment() {
     override fun setLayoutResId(): Int {
-        return 2131492924
+        return R.layout.fragment_clear
     }
 
     override fun initView() {

@@ -40,7 +40,7 @@ class PhotoPickerActivity : BaseActivity() {
 
     override fun setLayoutId(): Int {
         // layout resource id
-        return 2131492894
+        return R.layout.activity_photo_picker
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -357,7 +357,7 @@ class TranslatePhotoActivity : BaseActivity() {
     override fun initData() {}
 
     override fun setLayoutId(): Int {
-        return 2131492896
+        return R.layout.activity_translate_photo
     }
 
     private inner class UploadCallback : OnCompressListener {
