@@ -8,7 +8,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.GregorianCalendar
 import androidx.camera.core.ImageCapture
-import androidx.camera.core.ImageCaptureException as PhotoCaptureException
+import androidx.camera.core.ImageCaptureException
 
 internal class AppUtils(
     private val f: CameraFragment,
@@ -46,7 +46,7 @@ internal class AppUtils(
     /**
      * On failure nothing is added and no screen opens; the error is only logged.
      */
-    override fun onError(exception: PhotoCaptureException) {
+    override fun onError(exception: ImageCaptureException) {
         Log.e("ComicCameraActivity", "Photo capture failed: ${exception.message}")
         exception.printStackTrace()
     }

@@ -24,13 +24,12 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import app.camera.base.BaseFragment
-import app.ui.permission.action.storagePermissions as ALBUM_PERMISSIONS
-import app.ui.permission.action.cameraPermissions as CAMERA_PERMISSIONS
-import app.ui.permission.action.checkPermission as checkPermisssion
-import app.ui.permission.action.checkStorage as onPermissionResult
+import app.ui.permission.action.storagePermissions
+import app.ui.permission.action.cameraPermissions
+import app.ui.permission.action.checkPermission
+import app.ui.permission.action.checkStorage
 import app.common.core.utils.ClickUtils
 import app.common.core.utils.StatusBarUtils
-import app.camera.permission.TranslateSettingsDialog as TranslatePresenter
 import com.ocr.core.viewmodel.TranslateViewModel
 import com.jalvevio.kekscsr.translate.photo.PhotoInfo
 import com.jalvevio.kekscsr.translate.photo.PhotoPickerActivity
@@ -51,7 +50,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
     private var camera: Preview? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var cameraHelper: ImageCapture? = null
-    private var translator: TranslatePresenter? = null
+    private var translator: TranslateSettingsDialog? = null
     private lateinit var cameraExecutor: ExecutorService
 
 
@@ -61,7 +60,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
      * reached without permission.
      */
     private fun requestCameraPermission() {
-        requireActivity().checkPermisssion(false, CAMERA_PERMISSIONS, 1) {
+        requireActivity().checkPermission(false, cameraPermissions, 1) {
             startCamera()
         }
     }
@@ -70,7 +69,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
      * photos.
      */
     private fun showPermissionDialog() {
-        requireActivity().checkPermisssion(true, ALBUM_PERMISSIONS, 2) {
+        requireActivity().checkPermission(true, storagePermissions, 2) {
             startActivityForResult(
                 Intent(requireContext(), PhotoPickerActivity::class.java)
                     .putExtra("contentType", 4)
@@ -215,10 +214,10 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                 override fun onClick() {
                 // One presenter is reused across taps; its listener is reassigned on every open.
                 if (translator == null) {
-                    translator = TranslatePresenter(requireActivity(), mViewModel)
+                    translator = TranslateSettingsDialog(requireActivity(), mViewModel)
                 }
                 translator!!.showDialog(requireActivity().supportFragmentManager)
-                translator!!.callback = object : TranslatePresenter.CameraFragment {
+                translator!!.callback = object : TranslateSettingsDialog.CameraFragment {
                     override fun onLanguagesSelected(mfromTxt: String, mfrom: String, mtoTxt: String, mto: String) {
                         // Stored codes and labels are sent as extras to TranslatePhotoActivity
                         // after an album pick.
@@ -380,10 +379,10 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                     .putExtra("toTxt", toText), 998)
         }
 
-        // Request 1111 reopens the picker through onPermissionResult, using the same request 700
+        // Request 1111 reopens the picker through checkStorage, using the same request 700
         // as showPermissionDialog.
         if (requestCode == 1111) {
-            onPermissionResult {
+            checkStorage {
                 startActivityForResult(
                     Intent(requireContext(), PhotoPickerActivity::class.java)
                         .putExtra("contentType", 4)

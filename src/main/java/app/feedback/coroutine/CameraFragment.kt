@@ -1,7 +1,7 @@
 package app.feedback.coroutine
 
 import androidx.lifecycle.MutableLiveData
-import com.ocr.core.viewmodel.TranslateViewModel as TranslationViewModel
+import com.ocr.core.viewmodel.TranslateViewModel
 import com.app.translator.model.TranslationResponse
 import com.app.translator.model.result.NetworkResult
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +11,7 @@ import java.util.HashMap
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-suspend fun TranslationViewModel.getTranslation(
+suspend fun TranslateViewModel.getTranslation(
     accessToken: String,
     requestBody: HashMap<String, RequestBody>,
     imgPart: MultipartBody.Part

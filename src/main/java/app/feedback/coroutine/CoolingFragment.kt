@@ -2,7 +2,7 @@ package app.feedback.coroutine
 
 import com.app.feedback.presenter.FeedbackPresenter
 import com.app.translator.model.FeedbackBean
-import com.app.translator.model.result.NetworkResult as ApiResult
+import com.app.translator.model.result.NetworkResult
 import ui.view.ResultView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ class CoolingFragment(
         }
 
         // Non-success results are dropped without any callback.
-        if (result is ApiResult.Success) {
+        if (result is NetworkResult.Success) {
             (owner.listener as ResultView).showResult(result.data)
         }
     }

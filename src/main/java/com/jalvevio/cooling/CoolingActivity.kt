@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.todo.list.main.cooling.BatteryInfo
-import app.ui.permission.action.PowerMonitor as CameraFragment
+import app.ui.permission.action.PowerMonitor
 import app.ui.permission.action.loadNative
-import app.common.core.utils.StatusBarUtils.apply as setupTopBar
+import app.common.core.utils.StatusBarUtils
 import com.jj.calendar.flow.R
 import com.app.main.ui.base.BaseActivity
 import java.util.Random
@@ -20,7 +20,7 @@ class CoolingActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        setupTopBar(this, findViewById(R.id.rl_top))
+        StatusBarUtils.apply(this, findViewById(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         // A missing "type" extra reads as 0, so the activity then shows the nothing-to-optimise
@@ -42,9 +42,9 @@ class CoolingActivity : BaseActivity() {
                     var noo = 0
                     // nextInt(2) yields 0 or 1, so a level of 30..40 shows 1 or 2°C and a level
                     // above 40 shows 4 or 5°C. Below 30, noo stays 0 and the text reads 0°C.
-                    if (CameraFragment.getInstance().level.toInt() in 30..40) {
+                    if (PowerMonitor.getInstance().level.toInt() in 30..40) {
                         noo = Random().nextInt(2) + 1
-                    } else if (CameraFragment.getInstance().level.toInt() > 40) {
+                    } else if (PowerMonitor.getInstance().level.toInt() > 40) {
                         noo = Random().nextInt(2) + 4
                     }
                     findViewById<TextView>(R.id.tv_tem).text = "成功降温$noo°C"

@@ -12,7 +12,7 @@ import com.common.text.span.SpanBuilder
 import app.ui.permission.action.setOnClick
 import app.ui.permission.action.loadNative
 import app.base.dialog.BaseDialog
-import com.app.main.ui.activity.SettingActivity as KEJHWSHN
+import com.app.main.ui.activity.SettingActivity
 
 /**
  * @Desc: 清除隐私协议
@@ -79,10 +79,10 @@ class CacheRegistry(context: Context) : BaseDialog(context) {
         fun onConfirm()
     }
 
-    class CacheRegistry(val activity: KEJHWSHN) : CameraFragment {
+    class CacheRegistry(val activity: SettingActivity) : CameraFragment {
         override fun onConfirm() {
             Toast.makeText(activity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-            KEJHWSHN.logout(activity)
+            SettingActivity.logout(activity)
             // Logout runs immediately; clearDataTask runs only after 3000 ms, matching the 3 s
             // promised in the toast.
             activity.delayHandler.postDelayed(activity.clearDataTask, 3000)

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import common.utils.AppUtils
-import shared.ui.common.base.fragment.BaseFragment as CameraFragment
+import shared.ui.common.base.fragment.BaseFragment
 import com.jj.calendar.flow.R
 import com.net.http.api.PowerState
 import com.ny.key.AccountCallBack
@@ -21,7 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import me.jessyan.autosize.utils.LogUtils
 
-class SolarTermListFragment : CameraFragment() {
+class SolarTermListFragment : BaseFragment() {
     var solatAdapter: SolarTermAdapter? = null
     private var launch: Job? = null
     private var appkey: String? = ""

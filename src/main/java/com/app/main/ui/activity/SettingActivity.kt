@@ -27,7 +27,6 @@ import app.push.core.manager.PushManager
 import app.ui.permission.action.loadNative
 import app.ui.permission.action.loadInter
 import app.ui.permission.action.setOnClick
-import common.utils.AppUtils as CacheHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -40,17 +39,17 @@ import org.jetbrains.anko.internals.AnkoInternals
 
 class SettingActivity : BaseActivity() {
 
-    var userManager: CacheRegistry? = null
+    var revokeDialog: CacheRegistry? = null
 
-    var accountManager: TipDialog? = null
+    var deleteUserFinalDialog: TipDialog? = null
 
     val mainHandler = Handler(Looper.getMainLooper())
 
-    var appState: Job? = null
+    var updateJob: Job? = null
 
-    var cacheHelper: TipDialog? = null
+    var deleteUserDialog: TipDialog? = null
 
-    var pushHelper: UpdateDialog? = null
+    var updateDialog: UpdateDialog? = null
 
     override fun setLayoutId(): Int = R.layout.fragment_setting
 
@@ -78,7 +77,7 @@ class SettingActivity : BaseActivity() {
 
         val versionInfo = findViewById<TextView>(R.id.tv_version)
         // A versionName of "2.3.1" shows as "V 2.3.1".
-        versionInfo.text = "V ${CacheHelper.getCurrentVersion()}"
+        versionInfo.text = "V ${common.utils.AppUtils.getCurrentVersion()}"
 
         val llSetting = findViewById<LinearLayout>(R.id.ll_setting)
         // The ll_setting group is hidden whenever this screen is built.
@@ -95,12 +94,12 @@ class SettingActivity : BaseActivity() {
 
         findViewById<ImageButton>(R.id.iv_check).setOnClick {
             loadInter {}
-            val ibSmsPause = findViewById<ImageButton>(R.id.iv_check)
+            val pushToggle = findViewById<ImageButton>(R.id.iv_check)
             // The new state is stored right after the flip, so the saved flag matches what is
-            // shown; the flip does not wait for grantPermission's callback.
-            ibSmsPause.isSelected = !ibSmsPause.isSelected
+            // shown; the flip does not wait for loadInter's callback.
+            pushToggle.isSelected = !pushToggle.isSelected
             PushManager.getInstance()
-            CacheHelper.put("person_push", ibSmsPause.isSelected)
+            common.utils.AppUtils.put("person_push", pushToggle.isSelected)
         }
 
 
@@ -187,7 +186,7 @@ class SettingActivity : BaseActivity() {
         // Drops anything still queued on delayHandler, including another posting of this task,
         // before the stored state is reset.
         delayHandler.removeCallbacksAndMessages(null)
-        CacheHelper.put("city_manager", "")
+        common.utils.AppUtils.put("city_manager", "")
         AppUtils.getPrefs("app_config").prefs.edit().putBoolean("agreement_status", false).apply()
 
         val cameraFragment = CameraFragment.getInstance()
@@ -206,7 +205,7 @@ class SettingActivity : BaseActivity() {
         @JvmStatic
         fun logout(activity: SettingActivity) {
             CoroutineScope(Dispatchers.IO).launch {
-                app.privacy.ui.dialog.CameraFragment(this)
+                app.privacy.ui.dialog.clearCacheDatabase(this)
             }
         }
 

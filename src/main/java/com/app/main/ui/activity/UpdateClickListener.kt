@@ -27,9 +27,9 @@ class UpdateClickListener(private val activity: SettingActivity) : ClickCallback
             configKey = "version_message_info"
         }
 
-        // The launched job is stored on the activity in appState; the dialog is built on the main
+        // The launched job is stored on the activity in updateJob; the dialog is built on the main
         // dispatcher.
-        activity.appState = CoroutineScope(Dispatchers.Main).launch {
+        activity.updateJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val apiService = PowerState(1).service()
                 val baseResponse = apiService.fetchConfig(configRequest)
@@ -54,8 +54,8 @@ class UpdateClickListener(private val activity: SettingActivity) : ClickCallback
                         val newVersion = info.versionId!!
 
                         if (isNewerVersion(currentVersion, newVersion)) {
-                            // The dialog is kept on the activity in pushHelper.
-                            activity.pushHelper = UpdateDialog(
+                            // The dialog is kept on the activity in updateDialog.
+                            activity.updateDialog = UpdateDialog(
                                 activity,
                                 info.versionId!!,
                                 info.versionBody!!,
@@ -64,7 +64,7 @@ class UpdateClickListener(private val activity: SettingActivity) : ClickCallback
                             )
 
 
-                            activity.pushHelper!!.show()
+                            activity.updateDialog!!.show()
                         } else {
                             AppUtils.toast("您已是最新版本")
                         }

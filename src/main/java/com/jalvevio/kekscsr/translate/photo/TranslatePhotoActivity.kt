@@ -24,15 +24,14 @@ import com.app.translator.model.TranslationResponse
 import com.ocr.core.viewmodel.TranslateViewModel
 import com.ocr.core.viewmodel.base.BaseViewModel
 import app.ui.permission.action.checkStorage
-import app.camera.permission.CacheRegistry as ConfirmDialog
-import app.camera.permission.TranslateSettingsDialog as LanguageSelector
-import app.camera.permission.CacheRegistry as MessageDialog
+import app.camera.permission.CacheRegistry
+import app.camera.permission.TranslateSettingsDialog
 import app.common.core.utils.ClickUtils
 import app.common.core.utils.StatusBarUtils
 import app.camera.permission.FinishAction
 import app.feedback.coroutine.getTranslation
-import app.ui.permission.action.checkPermission as requestPermissions
-import app.ui.permission.action.storagePermissions as STORAGE_PERMISSIONS
+import app.ui.permission.action.checkPermission
+import app.ui.permission.action.storagePermissions
 import com.auth.token.model.TokenResponse
 import com.net.http.api.PowerState
 import common.utils.AppUtils
@@ -66,8 +65,8 @@ class TranslatePhotoActivity : BaseActivity() {
     var viewMode: Int = 1 // 1 - translated, 0 - original
 
     var photoInfo: PhotoInfo? = null
-    var languageSelector: LanguageSelector? = null
-    var retakeDialog: MessageDialog? = null
+    var languageSelector: TranslateSettingsDialog? = null
+    var retakeDialog: CacheRegistry? = null
     var fromLang: String = "auto"
     var toLang: String = "en"
     var fromText: String = "自动检测"
@@ -77,7 +76,7 @@ class TranslatePhotoActivity : BaseActivity() {
     var translatedBitmap: Bitmap? = null
 
     var isTranslated: Boolean = false
-    var exitDialog: ConfirmDialog? = null
+    var exitDialog: CacheRegistry? = null
     var progressDialog: Disposable? = null
 
     override fun initView(bundle: Bundle?) {
@@ -109,17 +108,17 @@ class TranslatePhotoActivity : BaseActivity() {
         // 重拍替换确认对话框
         ClickUtils.bindClick(findViewById<TextView>(R.id.tv_agin_shoot), object : ClickUtils.ClickCallback {
             override fun onClick() {
-                // showExitConfirm shares this ConfirmDialog instance. The listener and texts are
+                // showExitConfirm shares this dialog instance. The listener and texts are
                 // therefore rewritten on every show, so either path displays its own wording and
                 // action.
                 if (exitDialog == null) {
-                    exitDialog = ConfirmDialog(
+                    exitDialog = CacheRegistry(
                         this@TranslatePhotoActivity,
                         "重拍替换",
                         "重拍替换将删除当前图片，确定重拍吗？"
                     )
                 }
-                exitDialog!!.listener = object : ConfirmDialog.OnConfirmListener {
+                exitDialog!!.listener = object : CacheRegistry.OnConfirmListener {
                     override fun onConfirm() {
                         finish()
                     }
@@ -163,10 +162,10 @@ class TranslatePhotoActivity : BaseActivity() {
                 if (languageSelector == null) {
                     // Built once and reused. The change listener is reassigned each time the
                     // selector opens.
-                    languageSelector = LanguageSelector(this@TranslatePhotoActivity, presenter as TranslateViewModel)
+                    languageSelector = TranslateSettingsDialog(this@TranslatePhotoActivity, presenter as TranslateViewModel)
                 }
                 languageSelector!!.showDialog(supportFragmentManager)
-                languageSelector!!.callback = object : LanguageSelector.CameraFragment {
+                languageSelector!!.callback = object : TranslateSettingsDialog.CameraFragment {
                     override fun onLanguagesSelected(mfromTxt: String, mfrom: String, mtoTxt: String, mto: String) {
                         fromLang = mfrom
                         toLang = mto
@@ -277,9 +276,9 @@ class TranslatePhotoActivity : BaseActivity() {
 
     fun showExitConfirm() {
         if (exitDialog == null) {
-            exitDialog = ConfirmDialog(this, "提示", "返回将放弃已拍摄页面，确认返回吗？")
+            exitDialog = CacheRegistry(this, "提示", "返回将放弃已拍摄页面，确认返回吗？")
         }
-        exitDialog!!.listener = object : ConfirmDialog.OnConfirmListener {
+        exitDialog!!.listener = object : CacheRegistry.OnConfirmListener {
             override fun onConfirm() {
                 finish()
             }
@@ -305,7 +304,7 @@ class TranslatePhotoActivity : BaseActivity() {
 
     private fun showNoTextDialog() {
         if (retakeDialog == null) {
-            retakeDialog = MessageDialog(
+            retakeDialog = CacheRegistry(
                 this, "", "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false
             )
         }
@@ -393,9 +392,9 @@ class TranslatePhotoActivity : BaseActivity() {
     private inner class SaveBitmapAction : ClickUtils.ClickCallback {
         override fun onClick() {
             // The save runs only once storage permissions are granted; needPermission is true.
-            requestPermissions(
+            checkPermission(
                     needPermission = true,
-                    permissions = STORAGE_PERMISSIONS,
+                    permissions = storagePermissions,
                     requestCode = 2
             ) {
                 // translatedBitmap is a mutable property, so it is copied into a local to let the
@@ -403,7 +402,7 @@ class TranslatePhotoActivity : BaseActivity() {
                 val tempBitmap = translatedBitmap
                 if (pasteImage.isNullOrEmpty() || tempBitmap == null) {
                     showNoTextDialog()
-                    return@requestPermissions
+                    return@checkPermission
                 }
                 // Saving happens only while isTranslated is false; otherwise the
                 // granted-permission callback does nothing and the activity stays open.

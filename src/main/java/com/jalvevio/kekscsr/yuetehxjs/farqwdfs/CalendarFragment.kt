@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
 import java.util.HashSet
-import java.net.SocketTimeoutException as TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 
 class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
@@ -154,7 +154,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
                 if (pageNum > 1) pageNum--
                 if (e is UnknownHostException) {
                     AppUtils.toast("请检查网络是否连接!")
-                } else if (e is TimeoutException) {
+                } else if (e is SocketTimeoutException) {
                     AppUtils.toast("请检查网络是否连接!")
                 } else if (e is SSLHandshakeException) {
                     AppUtils.toast("请检查网络是否连接!")

@@ -3,23 +3,23 @@ package com.jalvevio.kekscsr.yuetehxjs.fwerqww
 import app.base.ui.widget.dialog.TipDialog
 import app.privacy.ui.dialog.ShowDialogRunnable
 import app.ui.permission.action.loadInter
-import app.common.core.utils.ClickUtils as SettingItem
+import app.common.core.utils.ClickUtils
 import com.app.main.ui.activity.SettingActivity
 
-class CameraDialogClickListener(private val settingActivity: SettingActivity) :SettingItem.ClickCallback {
+class CameraDialogClickListener(private val settingActivity: SettingActivity) :ClickUtils.ClickCallback {
     override fun onClick() {
         settingActivity.loadInter {
             // The dialog is created once and reused on later clicks
-            val cacheHelper1 = settingActivity.cacheHelper ?:
+            val dialog = settingActivity.deleteUserDialog ?:
             TipDialog(settingActivity, 0).also {
-                settingActivity.cacheHelper = it
+                settingActivity.deleteUserDialog = it
             }
-            cacheHelper1.apply {
+            dialog.apply {
                 // Reassigned on every click, replacing the listener on the reused dialog.
                 onClickListen = ShowDialogRunnable(settingActivity)
             }
-            // Same instance as cacheHelper1, because the field is filled above when empty.
-            settingActivity.cacheHelper?.show()
+            // Same instance as dialog, because the field is filled above when empty.
+            settingActivity.deleteUserDialog?.show()
         }
     }
 }

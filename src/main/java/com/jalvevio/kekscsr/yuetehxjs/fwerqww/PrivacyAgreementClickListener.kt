@@ -2,7 +2,7 @@ package com.jalvevio.kekscsr.yuetehxjs.fwerqww
 
 import android.content.Intent
 import app.ui.permission.action.loadInter
-import app.common.core.utils.ClickUtils as SettingItem
+import app.common.core.utils.ClickUtils
 import com.app.main.ui.activity.SettingActivity
 import com.jalvevio.kekscsr.yuetehxjs.uuyeye.AgreementWebActivity
 import com.umeng.analytics.MobclickAgent
@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent
  * Same as the user agreement item, but with url key privacy_agreement and its own event id and
  * title.
  */
-class PrivacyAgreementClickListener(private val settingActivity: SettingActivity) : SettingItem.ClickCallback {
+class PrivacyAgreementClickListener(private val settingActivity: SettingActivity) : ClickUtils.ClickCallback {
     override fun onClick() {
         settingActivity.loadInter {
             MobclickAgent.onEvent(settingActivity, "ysxy")

@@ -2,7 +2,7 @@ package com.jalvevio.kekscsr.yuetehxjs.fwerqww
 
 import android.content.Intent
 import app.ui.permission.action.loadInter
-import app.common.core.utils.ClickUtils as SettingItem
+import app.common.core.utils.ClickUtils
 import com.app.main.ui.activity.SettingActivity
 import com.jalvevio.kekscsr.yuetehxjs.uuyeye.AgreementWebActivity
 import com.umeng.analytics.MobclickAgent
@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent
  * Opens AgreementWebActivity with url key user_agreement and type 0, logging the analytics event
  * first, both inside runWithPermission.
  */
-class UserAgreementClickListener(private val settingActivity: SettingActivity) : SettingItem.ClickCallback {
+class UserAgreementClickListener(private val settingActivity: SettingActivity) : ClickUtils.ClickCallback {
     override fun onClick() {
         settingActivity.loadInter {
             MobclickAgent.onEvent(settingActivity, "xhys")

@@ -2,18 +2,18 @@ package com.jalvevio.kekscsr.yuetehxjs.fwerqww
 
 import app.privacy.ui.dialog.CacheRegistry
 import app.ui.permission.action.loadInter
-import app.common.core.utils.ClickUtils as SettingItem
+import app.common.core.utils.ClickUtils
 import com.app.main.ui.activity.SettingActivity
 
-class UserDialogClickListener(private val settingActivity: SettingActivity) : SettingItem.ClickCallback {
+class UserDialogClickListener(private val settingActivity: SettingActivity) : ClickUtils.ClickCallback {
     override fun onClick() {
         settingActivity.loadInter {
             // The dialog is created once and reused on later clicks
-            val manager = settingActivity.userManager ?: CacheRegistry(settingActivity).also { settingActivity.userManager = it }
+            val manager = settingActivity.revokeDialog ?: CacheRegistry(settingActivity).also { settingActivity.revokeDialog = it }
             // Replaced on every click, so the cached dialog keeps only the latest listener.
             manager.listener = CacheRegistry.CacheRegistry(settingActivity)
             // Same object as manager, because the field is set just above when it was null.
-            settingActivity.userManager?.show()
+            settingActivity.revokeDialog?.show()
         }
 
     }

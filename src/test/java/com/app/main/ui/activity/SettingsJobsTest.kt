@@ -21,7 +21,7 @@ import com.app.main.components.FragmentHolderConsumer
 import com.app.main.components.ProviderStateConsumer
 import com.jalvevio.kekscsr.yuetehxjs.uuyeye.AgreementWebActivity
 import com.jj.calendar.flow.R
-import com.serwq.gasrqww.tigfgh.KEJHWSKM
+import com.serwq.gasrqww.tigfgh.CacheDatabase
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import generated.core.model.types.FragmentHolder
@@ -93,7 +93,7 @@ class SettingsJobsTest {
 
     private fun checkUpdate(a: SettingActivity) {
         a.tap(R.id.rl_update)
-        waitUntil { !a.appState!!.isActive }
+        waitUntil { !a.updateJob!!.isActive }
     }
 
     @Test
@@ -150,7 +150,7 @@ class SettingsJobsTest {
     fun testG5_newerVersionShowsUpdateDialog() {
         val a = open()
         checkUpdate(a)
-        val dialog = a.pushHelper!!
+        val dialog = a.updateDialog!!
         assertTrue(dialog.isShowing)
         assertEquals("V 9.9.9", dialog.text(R.id.tv_version))
         assertTrue(shadowOf(dialog).isCancelable)
@@ -181,14 +181,14 @@ class SettingsJobsTest {
     fun testG7_deleteAccountClearsDataAndExits() {
         MMKV.defaultMMKV().encode("city_manager", "北京")
         app.getSharedPreferences("app_config", 0).edit().putBoolean("agreement_status", true).commit()
-        KEJHWSKM.getInstance().writableDatabase.execSQL("INSERT OR REPLACE INTO cached VALUES (?, ?)", arrayOf("k", "v"))
+        CacheDatabase.getInstance().writableDatabase.execSQL("INSERT OR REPLACE INTO cached VALUES (?, ?)", arrayOf("k", "v"))
         val a = open()
         a.tap(R.id.rl_delete_user)
-        a.cacheHelper!!.tap(R.id.tv_sure)
-        assertTrue(a.accountManager!!.isShowing)
-        a.accountManager!!.tap(R.id.tv_sure)
+        a.deleteUserDialog!!.tap(R.id.tv_sure)
+        assertTrue(a.deleteUserFinalDialog!!.isShowing)
+        a.deleteUserFinalDialog!!.tap(R.id.tv_sure)
         assertEquals("已注销，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
-        val db = KEJHWSKM.getInstance().readableDatabase
+        val db = CacheDatabase.getInstance().readableDatabase
         waitUntil { android.database.DatabaseUtils.queryNumEntries(db, "cached") == 0L }
         assertFalse(a.isFinishing)
         idle(3000)
@@ -201,7 +201,7 @@ class SettingsJobsTest {
     fun testG8_revokeConsentHighlightsAppNameAndExits() {
         val a = open()
         a.tap(R.id.rl_revoke)
-        val dialog = a.userManager!!
+        val dialog = a.revokeDialog!!
         val content = dialog.findViewById<TextView>(R.id.tv_content).text as Spanned
         assertEquals(3, content.getSpans(0, content.length, ForegroundColorSpan::class.java).size)
         assertTrue(content.endsWith("的服务。确定撤销?"))
@@ -263,7 +263,7 @@ class SettingsJobsTest {
         val a = open()
         System.setProperty("backend.latestVersion", "1.0.0")
         checkUpdate(a)
-        assertNull(a.pushHelper)
+        assertNull(a.updateDialog)
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
         System.clearProperty("backend.latestVersion")
@@ -273,7 +273,7 @@ class SettingsJobsTest {
         } finally {
             System.clearProperty("backend.configFails")
         }
-        assertNull(a.pushHelper)
+        assertNull(a.updateDialog)
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
     }
 
@@ -281,16 +281,16 @@ class SettingsJobsTest {
     fun testDialogFaults_cancelOnEachDialogOnlyCloses() {
         val a = open()
         checkUpdate(a)
-        a.pushHelper!!.tap(R.id.tv_cancel)
-        assertFalse(a.pushHelper!!.isShowing)
+        a.updateDialog!!.tap(R.id.tv_cancel)
+        assertFalse(a.updateDialog!!.isShowing)
         assertNull(a.started())
         a.tap(R.id.rl_delete_user)
-        a.cacheHelper!!.tap(R.id.tv_cancel)
-        assertNull(a.accountManager)
+        a.deleteUserDialog!!.tap(R.id.tv_cancel)
+        assertNull(a.deleteUserFinalDialog)
         a.tap(R.id.rl_revoke)
-        a.userManager!!.tap(R.id.tv_cancel)
+        a.revokeDialog!!.tap(R.id.tv_cancel)
         idle(3000)
-        assertFalse(a.userManager!!.isShowing || a.isFinishing)
+        assertFalse(a.revokeDialog!!.isShowing || a.isFinishing)
     }
 
     @Test

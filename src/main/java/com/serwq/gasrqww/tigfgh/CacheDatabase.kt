@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.app.core.base.AppContextHolder
 
-class KEJHWSKM private constructor(context: Context) : SQLiteOpenHelper(context, "app_cache.db", null, 1) {
+class CacheDatabase private constructor(context: Context) : SQLiteOpenHelper(context, "app_cache.db", null, 1) {
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL("CREATE TABLE cached (key TEXT PRIMARY KEY, value TEXT)")
     }
@@ -14,19 +14,19 @@ class KEJHWSKM private constructor(context: Context) : SQLiteOpenHelper(context,
 
     fun cachedDao() = CachedDao(this)
 
-    class CachedDao(private val helper: KEJHWSKM) {
-        fun clearDelay() {
+    class CachedDao(private val helper: CacheDatabase) {
+        fun clearAll() {
             helper.writableDatabase.delete("cached", null, null)
         }
     }
 
     companion object {
         @Volatile
-        private var instance: KEJHWSKM? = null
+        private var instance: CacheDatabase? = null
 
         @JvmStatic
-        fun getInstance(): KEJHWSKM = instance ?: synchronized(this) {
-            instance ?: KEJHWSKM(AppContextHolder.appContext).also { instance = it }
+        fun getInstance(): CacheDatabase = instance ?: synchronized(this) {
+            instance ?: CacheDatabase(AppContextHolder.appContext).also { instance = it }
         }
     }
 }

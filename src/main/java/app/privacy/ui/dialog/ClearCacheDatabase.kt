@@ -1,13 +1,13 @@
 package app.privacy.ui.dialog
 
-import com.serwq.gasrqww.tigfgh.KEJHWSKM
+import com.serwq.gasrqww.tigfgh.CacheDatabase
 import kotlinx.coroutines.CoroutineScope
 
 // Clears the local database; any failure is ignored
-val CameraFragment: suspend CoroutineScope.() -> Unit = {
+val clearCacheDatabase: suspend CoroutineScope.() -> Unit = {
     try {
         // Exceptions from clearing are caught here and don't reach the launching scope.
-        KEJHWSKM.getInstance().cachedDao().clearDelay()
+        CacheDatabase.getInstance().cachedDao().clearAll()
     } catch (e: Exception) {
     }
 }
