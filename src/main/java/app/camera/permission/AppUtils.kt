@@ -24,7 +24,7 @@ internal class AppUtils(
             // photo.
             f.selectedPaths.add(file.absolutePath)
             val data = PhotoInfo(
-                fromTextList = f.selectedPaths,
+                imagePaths = f.selectedPaths,
                 time = "拍照翻译" + SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                     .format(GregorianCalendar().apply { timeInMillis = System.currentTimeMillis() }.time)
             )

@@ -8,6 +8,7 @@ import android.hardware.display.DisplayManager
 import android.os.Parcelable
 import android.util.Log
 import android.util.Size
+import android.view.Display
 import android.view.View
 import android.widget.GridLayout
 import android.widget.ImageView
@@ -22,7 +23,6 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleOwner
 import app.camera.base.BaseFragment
 import app.ui.permission.action.storagePermissions
 import app.ui.permission.action.cameraPermissions
@@ -47,17 +47,16 @@ import kotlin.properties.Delegates
  */
 class CameraFragment:BaseFragment<TranslateViewModel>() {
     private var lensIndex: Int = 0
-    private var camera: Preview? = null
+    private var preview: Preview? = null
     private var cameraProvider: ProcessCameraProvider? = null
-    private var cameraHelper: ImageCapture? = null
-    private var translator: TranslateSettingsDialog? = null
+    private var imageCapture: ImageCapture? = null
+    private var languageSelector: TranslateSettingsDialog? = null
     private lateinit var cameraExecutor: ExecutorService
 
 
 
     /**
-     * Request code 1. The camera is started only from the grant callback, so startCamera is never
-     * reached without permission.
+     * Request code 1. On this path the camera is started only from the grant callback.
      */
     private fun requestCameraPermission() {
         requireActivity().checkPermission(false, cameraPermissions, 1) {
@@ -68,7 +67,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
      * Album pick uses request 700, which onActivityResult matches before forwarding the chosen
      * photos.
      */
-    private fun showPermissionDialog() {
+    private fun openAlbum() {
         requireActivity().checkPermission(true, storagePermissions, 2) {
             startActivityForResult(
                 Intent(requireContext(), PhotoPickerActivity::class.java)
@@ -99,9 +98,9 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                 view?.findViewById<PreviewView>(R.id.camera_view)?.let {
 
                 Log.d("ComicCameraActivity", "Rotation changed: ${it.display.rotation}")
-                // cameraHelper stays null until startCamera's listener has run, so earlier display
+                // imageCapture stays null until startCamera's listener has run, so earlier display
                 // changes are skipped.
-                cameraHelper?.targetRotation = it.display.rotation
+                imageCapture?.targetRotation = it.display.rotation
 
             }
         }
@@ -126,7 +125,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
         // Posting waits until the PreviewView is attached, so its display id and rotation can be
         // read; before that rotation falls back to 0.
         requireView().findViewById<PreviewView>(R.id.camera_view).post {
-            displayId = requireView().findViewById<PreviewView>(R.id.camera_view).display?.displayId ?: -1
+            displayId = requireView().findViewById<PreviewView>(R.id.camera_view).display?.displayId ?: Display.INVALID_DISPLAY
             startCamera()
         }
         // startCamera may run twice here. Each run unbinds everything before binding, so the later
@@ -166,7 +165,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                 } else {
                     flashMode = ImageCapture.FLASH_MODE_ON
                 }
-                cameraHelper?.flashMode = flashMode
+                imageCapture?.flashMode = flashMode
             }
         }
 
@@ -175,7 +174,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
         requireView().findViewById<TextView>(R.id.album_button).let {
             ClickUtils.bindClick(it, object : ClickUtils.ClickCallback {
                 override fun onClick() {
-                    showPermissionDialog()
+                    openAlbum()
                 }
             })
         }
@@ -189,8 +188,8 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                     == PackageManager.PERMISSION_GRANTED) {
                     // Does nothing if tapped before the provider future has completed and built
                     // the capture use case.
-                    selectedPaths = ArrayList();val cameraHelper =
-                        cameraHelper ?: return
+                    selectedPaths = ArrayList();val imageCapture =
+                        imageCapture ?: return
 
                     val metadata = ImageCapture.Metadata().apply {
                         isReversedHorizontal = false
@@ -203,7 +202,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
                         .build()
                     // Callbacks run on cameraExecutor, not the main thread, so UI work there has
                     // to be posted.
-                    cameraHelper.takePicture(outputOptions,
+                    imageCapture.takePicture(outputOptions,
                         cameraExecutor, AppUtils(this@CameraFragment, file))
                 } else requestCameraPermission()
                 }
@@ -212,21 +211,21 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
         requireView().findViewById<RelativeLayout>(R.id.ly_translation).let {
             ClickUtils.bindClick(it, object : ClickUtils.ClickCallback {
                 override fun onClick() {
-                // One presenter is reused across taps; its listener is reassigned on every open.
-                if (translator == null) {
-                    translator = TranslateSettingsDialog(requireActivity(), mViewModel)
+                // One language dialog is reused across taps; its callback is reassigned on every open.
+                if (languageSelector == null) {
+                    languageSelector = TranslateSettingsDialog(requireActivity(), mViewModel)
                 }
-                translator!!.showDialog(requireActivity().supportFragmentManager)
-                translator!!.callback = object : TranslateSettingsDialog.CameraFragment {
-                    override fun onLanguagesSelected(mfromTxt: String, mfrom: String, mtoTxt: String, mto: String) {
+                languageSelector!!.showDialog(requireActivity().supportFragmentManager)
+                languageSelector!!.callback = object : TranslateSettingsDialog.CameraFragment {
+                    override fun onLanguagesSelected(fromName: String, fromCode: String, toName: String, toCode: String) {
                         // Stored codes and labels are sent as extras to TranslatePhotoActivity
                         // after an album pick.
-                        from = mfrom
-                        to = mto
-                        fromText = mfromTxt
-                        toText = mtoTxt
-                        requireView().findViewById<TextView>(R.id.tv_form).text = mfromTxt
-                        requireView().findViewById<TextView>(R.id.tv_to).text = mtoTxt
+                        from = fromCode
+                        to = toCode
+                        fromText = fromName
+                        toText = toName
+                        requireView().findViewById<TextView>(R.id.tv_form).text = fromName
+                        requireView().findViewById<TextView>(R.id.tv_to).text = toName
                     }
                 }
                 }
@@ -265,7 +264,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
 
 
             // Preview
-            camera = Preview.Builder().apply {
+            preview = Preview.Builder().apply {
                 setTargetRotation(rotation)
                 // 1080x1920 is a portrait target; CameraX picks the closest supported size.
                 setTargetResolution(Size(1080, 1920))
@@ -273,7 +272,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
 
 
             // ImageCapture
-            cameraHelper = ImageCapture.Builder().apply {
+            imageCapture = ImageCapture.Builder().apply {
                 setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
                 setFlashMode(flashMode)
                 setTargetRotation(rotation)
@@ -306,12 +305,12 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
 
             // Bind use cases to camera
             try {
-                cameraProvider.bindToLifecycle(this as LifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA,
-                    camera, cameraHelper, imageAnalysis)
+                cameraProvider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA,
+                    preview, imageCapture, imageAnalysis)
 
                 // The surface is attached only after a successful bind; a bind failure leaves the
                 // preview blank and only logs.
-                camera?.setSurfaceProvider(requireView().findViewById<PreviewView>(R.id.camera_view).surfaceProvider)
+                preview?.setSurfaceProvider(requireView().findViewById<PreviewView>(R.id.camera_view).surfaceProvider)
             } catch (exc: Exception) {
                 Log.e("ComicCameraActivity", "Failed to bind use cases", exc)
             }
@@ -343,7 +342,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
 
 
     var isPause = false
-    var displayId = -1
+    var displayId = Display.INVALID_DISPLAY
 
     override fun onDestroy() {
         super.onDestroy()
@@ -380,7 +379,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
         }
 
         // Request 1111 reopens the picker through checkStorage, using the same request 700
-        // as showPermissionDialog.
+        // as openAlbum.
         if (requestCode == 1111) {
             checkStorage {
                 startActivityForResult(

@@ -35,7 +35,7 @@ class ConfirmDialog(mcontext: Context, title: String, content: String) :
        // only dismisses.
        findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?){
-                cameraFragment?.onConfirm()
+                listener?.onConfirm()
                 dismiss()
             }
         })
@@ -51,7 +51,7 @@ class ConfirmDialog(mcontext: Context, title: String, content: String) :
         }
     }
 
-    var cameraFragment: ConfirmListener? = null
+    var listener: ConfirmListener? = null
      interface ConfirmListener {
          open fun onConfirm()
     }

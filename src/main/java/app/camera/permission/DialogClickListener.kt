@@ -6,7 +6,7 @@ class DialogClickListener(private val code: Int, private val dialog: TranslateSe
     override fun onClick(view: View) {
         dialog.run {
             if (code == 2) {
-                val from = formItems[formIndex]
+                val from = fromItems[fromIndex]
                 val to = toItems[toIndex]
                 callback?.onLanguagesSelected(from.name, from.code, to.name, to.code)
             }

@@ -8,7 +8,7 @@ class FormWheelListener(val target: TranslateSettingsDialog) : WheelView.OnWheel
      */
     override fun onSelected(selectedIndex: Int, item: String?) {
         target.run {
-            formIndex = selectedIndex
+            fromIndex = selectedIndex
         }
     }
 }

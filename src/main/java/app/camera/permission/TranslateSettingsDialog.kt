@@ -11,15 +11,15 @@ import com.jj.calendar.flow.R
 import com.model.language.entity.Language
 
 class TranslateSettingsDialog(val mContext: FragmentActivity,
-                              var mViewModelLM: TranslateViewModel
+                              var viewModel: TranslateViewModel
 ) : BaseTranslateDialog() {
 
-    var formItems: MutableList<Language> = arrayListOf()
+    var fromItems: MutableList<Language> = arrayListOf()
     var toItems: MutableList<Language> = arrayListOf()
     /**
      * Both wheels start at index 1 until the user scrolls.
      */
-    var formIndex: Int = 1
+    var fromIndex: Int = 1
     var toIndex: Int = 1
 
     var callback: CameraFragment? = null
@@ -32,13 +32,13 @@ class TranslateSettingsDialog(val mContext: FragmentActivity,
         super.onCreate(savedInstanceState)
         // Fresh lists on every view creation, so languages loaded again don't pile onto old
         // entries.
-        formItems = mutableListOf()
+        fromItems = mutableListOf()
         toItems = mutableListOf()
-        formIndex = 1
+        fromIndex = 1
         toIndex = 1
-        mViewModelLM.loadPhotoInfo(LoadPhotoInfoAction(mViewModelLM))
+        viewModel.loadLanguages(LoadPhotoInfoAction(viewModel))
         // The observer is tied to this dialog's view lifecycle.
-        mViewModelLM.photoInfo.observe(viewLifecycleOwner, FormListObserver(this))
+        viewModel.languages.observe(viewLifecycleOwner, FormListObserver(this))
         requireView().findViewById<WheelView>(R.id.ry_form).setOnWheelViewListener(FormWheelListener(this))
         requireView().findViewById<WheelView>(R.id.ry_to).setOnWheelViewListener(ToWheelListener(this))
         // The codes tell one shared listener class apart: 0 for cancel, 1 for the down arrow, 2
@@ -56,6 +56,6 @@ class TranslateSettingsDialog(val mContext: FragmentActivity,
      * Receives both the display name and the id of each chosen language.
      */
     interface CameraFragment {
-        fun onLanguagesSelected(from: String, fromId: String, to: String, toId: String)
+        fun onLanguagesSelected(fromName: String, fromCode: String, toName: String, toCode: String)
     }
 }

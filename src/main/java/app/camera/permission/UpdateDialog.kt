@@ -106,7 +106,7 @@ abstract class UpdateDialog : DialogFragment() {
             if (window != null) {
                 // A transparent window background lets the inflated layout define the visible
                 // area.
-                window.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
+                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 // widthRatio is reset to 1 here, so width is the full display width, e.g. 1080 px
                 // on a 1080 px wide screen.
                 widthRatio = 1f

@@ -24,9 +24,9 @@ suspend fun TranslateViewModel.getTranslation(
     }
 
     // Other result types change neither LiveData.
-    when (val result = response) {
+    when (response) {
         is NetworkResult.Success -> {
-            (pasteImageStream as MutableLiveData<TranslationResponse>).value = result.data
+            (pasteImageStream as MutableLiveData<TranslationResponse>).value = response.data
         }
 
         is NetworkResult.ErrorMessage -> {

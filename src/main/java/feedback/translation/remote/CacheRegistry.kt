@@ -37,11 +37,11 @@ class CacheRegistry {
     }
 
     suspend fun getTranslation(
-        text: String,
+        accessToken: String,
         map: HashMap<String, RequestBody>,
-        options: MultipartBody.Part
+        imagePart: MultipartBody.Part
     ): NetworkResult<TranslationResponse> {
-        val response = PowerState(1).service().fetchTranslation(text, map, options)
+        val response = PowerState(1).service().fetchTranslation(accessToken, map, imagePart)
         // Here code 0 means success; any other code returns the server's message as ErrorMessage.
         if (response.code == 0) {
             // Null, empty arrays, strings, collections, maps and sparse containers count as no result

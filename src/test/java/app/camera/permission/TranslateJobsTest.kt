@@ -129,7 +129,7 @@ class TranslateJobsTest {
 
     private fun clickDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
-    private fun photo(intent: Intent) = intent.getParcelableExtra<PhotoInfo>("photos")!!.fromTextList!![0]
+    private fun photo(intent: Intent) = intent.getParcelableExtra<PhotoInfo>("photos")!!.imagePaths!![0]
 
     @Test
     fun testT1_previewGridAndFlash() {
@@ -212,7 +212,7 @@ class TranslateJobsTest {
         main.tap(R.id.ly_translation)
         pickLanguage(main.supportFragmentManager, 3)
         assertEquals("韩语", main.text(R.id.tv_to))
-        assertFalse((main.fragments[2] as CameraFragment).mViewModel.photoInfo.hasObservers())
+        assertFalse((main.fragments[2] as CameraFragment).mViewModel.languages.hasObservers())
         later()
         main.tap(R.id.ly_translation)
         pickLanguage(main.supportFragmentManager, 2, R.id.tv_cancle)

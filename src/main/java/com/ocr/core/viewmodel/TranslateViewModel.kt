@@ -14,7 +14,7 @@ class TranslateViewModel : BaseViewModel() {
     val repository = CacheRegistry()
     val pasteImageStream: LiveData<TranslationResponse> = MutableLiveData()
     val scanResult = MutableLiveData<Boolean>()
-    val photoInfo = MutableLiveData<List<Language>>()
+    val languages = MutableLiveData<List<Language>>()
 
-    fun loadPhotoInfo(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch(block = block)
+    fun loadLanguages(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch(block = block)
 }

@@ -3,7 +3,7 @@ package com.jalvevio.kekscsr.translate.photo
 import android.os.Parcel
 import android.os.Parcelable
 
-class PhotoInfo(var fromTextList: MutableList<String>? = null, var time: String? = null) : Parcelable {
+class PhotoInfo(var imagePaths: MutableList<String>? = null, var time: String? = null) : Parcelable {
     var path: String? = null
     var selected: Boolean = false
 
@@ -13,7 +13,7 @@ class PhotoInfo(var fromTextList: MutableList<String>? = null, var time: String?
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeStringList(fromTextList)
+        dest.writeStringList(imagePaths)
         dest.writeString(time)
         dest.writeString(path)
         dest.writeInt(if (selected) 1 else 0)

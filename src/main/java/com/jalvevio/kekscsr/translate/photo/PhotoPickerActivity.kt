@@ -46,10 +46,9 @@ class PhotoPickerActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         ivBack.setOnClickListener { finish() }
-        val tag = intent
-        if (tag != null) {
-            presetCount = tag.getIntExtra("isSelectorqNumber", 0)
-            contentType = tag.getIntExtra("contentType", 0)
+        if (intent != null) {
+            presetCount = intent.getIntExtra("isSelectorqNumber", 0)
+            contentType = intent.getIntExtra("contentType", 0)
             // contentType 4 overrides any passed preset count, so the selection limit becomes 6 -
             // 5 = 1.
             if (contentType == 4) {
@@ -107,21 +106,21 @@ class PhotoPickerActivity : BaseActivity() {
                         i++
                     }
 
-                    val newInfo = Intent()
+                    val resultIntent = Intent()
                     // contentType 4 returns a single PhotoInfo under result code 701. Every other
                     // type returns a plain path list under result code 101. Callers must match on
                     // both the code and the extra type.
                     if (contentType != null && contentType == 4) {//图片翻译的跟对话的跳转区别
                         var photoInfo = PhotoInfo(
-                            fromTextList = selectedPaths,
+                            imagePaths = selectedPaths,
                             time = "拍照翻译" + SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                                 .format(Date(System.currentTimeMillis()))
                         )
-                        newInfo.putExtra("photos", photoInfo)
-                        setResult(701, newInfo)
+                        resultIntent.putExtra("photos", photoInfo)
+                        setResult(701, resultIntent)
                     } else {
-                        newInfo.putStringArrayListExtra("photos", ArrayList(selectedPaths))
-                        setResult(100 + 1, newInfo)
+                        resultIntent.putStringArrayListExtra("photos", ArrayList(selectedPaths))
+                        setResult(100 + 1, resultIntent)
                     }
                     finish()
                 } else {
@@ -148,12 +147,11 @@ class PhotoPickerActivity : BaseActivity() {
         photoItems.clear()
         // 扫描图片
         val imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        val mContentResolver = context.contentResolver
-        val cursor = mContentResolver.query(imageUri, null, null, null, null)
+        val cursor = context.contentResolver.query(imageUri, null, null, null, null)
         if (cursor == null || cursor.count <= 0) {
             try {
                 // below API 14 an empty or missing cursor returns at once
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor?.close()
                     return
                 }
@@ -181,8 +179,7 @@ class PhotoPickerActivity : BaseActivity() {
             cursor?.close()
         } catch (ex: java.lang.Exception) {
         }
-        val rvPhone = findViewById<RecyclerView>(R.id.rv_photo_album)
-        rvPhone.adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_photo_album).adapter = adapter
         adapter.setNewInstance(photoItems)
     }
 }

@@ -32,7 +32,6 @@ import app.camera.permission.FinishAction
 import app.feedback.coroutine.getTranslation
 import app.ui.permission.action.checkPermission
 import app.ui.permission.action.storagePermissions
-import com.auth.token.model.TokenResponse
 import com.net.http.api.PowerState
 import common.utils.AppUtils
 import io.reactivex.Observable
@@ -77,14 +76,13 @@ class TranslatePhotoActivity : BaseActivity() {
 
     var isTranslated: Boolean = false
     var exitDialog: CacheRegistry? = null
-    var progressDialog: Disposable? = null
+    var hintTimer: Disposable? = null
 
     override fun initView(bundle: Bundle?) {
         StatusBarUtils.apply(this, findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { goBack() }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
-        val intent = getIntent()
         if (intent != null) {
             photoInfo = intent.getParcelableExtra("photos")
             intent.getIntExtra("contentType", 0)
@@ -97,11 +95,11 @@ class TranslatePhotoActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_to).text = toText
         }
 
-        // Index 0 of fromTextList is the image that is both shown and uploaded.
+        // Index 0 of imagePaths is the image that is both shown and uploaded.
         if (photoInfo != null) {
             // 设置拍照图片
             Glide.with(this)
-                .load(photoInfo!!.fromTextList!![0])
+                .load(photoInfo!!.imagePaths!![0])
                 .into(findViewById<ImageView>(R.id.iv_translation_content))
             uploadImages()
         }
@@ -142,7 +140,7 @@ class TranslatePhotoActivity : BaseActivity() {
                 }
                 if (viewMode == 1) { // 切换到原图
                     photoInfo?.let {
-                        Glide.with(this@TranslatePhotoActivity).load(it.fromTextList!![0])
+                        Glide.with(this@TranslatePhotoActivity).load(it.imagePaths!![0])
                             .into(findViewById<ImageView>(R.id.iv_translation_content))
                     }
                     viewMode = 0
@@ -152,7 +150,7 @@ class TranslatePhotoActivity : BaseActivity() {
                 }
                 // Dispose the pending countdown first, so an earlier timer cannot hide the hint
                 // that updateToggleHint is about to show.
-                progressDialog?.dispose()
+                hintTimer?.dispose()
                 updateToggleHint(viewMode)
             }
         })
@@ -166,13 +164,13 @@ class TranslatePhotoActivity : BaseActivity() {
                 }
                 languageSelector!!.showDialog(supportFragmentManager)
                 languageSelector!!.callback = object : TranslateSettingsDialog.CameraFragment {
-                    override fun onLanguagesSelected(mfromTxt: String, mfrom: String, mtoTxt: String, mto: String) {
-                        fromLang = mfrom
-                        toLang = mto
-                        fromText = mfromTxt
-                        toText = mtoTxt
-                        findViewById<TextView>(R.id.tv_form).text = mfromTxt
-                        findViewById<TextView>(R.id.tv_to).text = mtoTxt
+                    override fun onLanguagesSelected(fromName: String, fromCode: String, toName: String, toCode: String) {
+                        fromLang = fromCode
+                        toLang = toCode
+                        fromText = fromName
+                        toText = toName
+                        findViewById<TextView>(R.id.tv_form).text = fromName
+                        findViewById<TextView>(R.id.tv_to).text = toName
                         // A new language pair re-sends the same photo for translation.
                         uploadImages()
                     }
@@ -192,13 +190,13 @@ class TranslatePhotoActivity : BaseActivity() {
                     val newPhotos = it.getParcelableExtra<Parcelable>("photos") as PhotoInfo
                     // Replaces index 0 in place, because uploadImages and the original-image
                     // toggle both read the photo from that slot.
-                    photoInfo!!.fromTextList!![0] = newPhotos.fromTextList!![0]
-                    if (newPhotos.fromTextList != null && newPhotos.fromTextList!!.size > 0) {
+                    photoInfo!!.imagePaths!![0] = newPhotos.imagePaths!![0]
+                    if (newPhotos.imagePaths != null && newPhotos.imagePaths!!.size > 0) {
                         photoInfo?.let { photos ->
-                            Glide.with(this).load(photos.fromTextList!![0])
+                            Glide.with(this).load(photos.imagePaths!![0])
                                 .into(findViewById<ImageView>(R.id.iv_translation_content))
                             // 停止切换提示计时
-                            progressDialog?.dispose()
+                            hintTimer?.dispose()
                             findViewById<TextView>(R.id.tv_qh).text = "点击图片切换原图"
                             findViewById<TextView>(R.id.tv_qh).visibility = View.GONE
                             uploadImages()
@@ -225,7 +223,7 @@ class TranslatePhotoActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Ends any running countdown so its completion does not touch views after destroy.
-        progressDialog?.dispose()
+        hintTimer?.dispose()
     }
 
     // 构建文件表单项
@@ -327,7 +325,7 @@ class TranslatePhotoActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_qh).text = "点击图片切换译图"
         }
         // 计时结束后隐藏切换提示
-        progressDialog = Observable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
+        hintTimer = Observable.intervalRange(0L, 4L, 0L, 1L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { }
             .doOnComplete { findViewById<TextView>(R.id.tv_qh).visibility = View.GONE }
@@ -344,7 +342,7 @@ class TranslatePhotoActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_close).visibility = View.VISIBLE
         findViewById<ScannerView>(R.id.scanner_view).setText("")
         findViewById<ScannerView>(R.id.scanner_view).visibility = View.VISIBLE
-        val path: String = photoInfo!!.fromTextList!![0]
+        val path: String = photoInfo!!.imagePaths!![0]
         // 压缩图片
         Luban.with(this)
             .load(path)
@@ -368,9 +366,8 @@ class TranslatePhotoActivity : BaseActivity() {
             // token means no translation request is sent.
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val pwrState = PowerState(1)
-                    val response = pwrState.service().getToken()
-                    val accessToken = (response as TokenResponse).access_token
+                    val response = PowerState(1).service().getToken()
+                    val accessToken = response.access_token
                     if (!accessToken.isNullOrEmpty()) {
                         val map = HashMap<String, RequestBody>()
                         map["from"] = createPartFromString(fromLang)
@@ -407,10 +404,9 @@ class TranslatePhotoActivity : BaseActivity() {
                 // Saving happens only while isTranslated is false; otherwise the
                 // granted-permission callback does nothing and the activity stays open.
                 if (!isTranslated) {
-                    val sensitivityBytes = System.currentTimeMillis()
                     // The name comes from the current time in milliseconds, e.g. 1234567890123
                     // gives "1234567890123.jpg".
-                    val fileName = sensitivityBytes.toString() + ".jpg"
+                    val fileName = System.currentTimeMillis().toString() + ".jpg"
                     val filePath =
                             Environment.getExternalStorageDirectory().absolutePath + File.separator + getString(R.string.app_name)
                     val createdFile = AppUtils.createFile(filePath, fileName)
