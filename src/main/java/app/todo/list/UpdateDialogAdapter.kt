@@ -14,7 +14,7 @@ class UpdateDialogAdapter(mcontext : Context):BaseListAdapter(R.layout.item_upda
 
         // Both branches set both views, because recycled holders keep the previous row's indicator
         // state.
-        if(!updateData.isComplate) {
+        if(!updateData.isComplete) {
             holder.setVisible(R.id.ivYesIndicator, true)
             holder.setGone(R.id.ivNoIndicator, true)
         }else{

@@ -13,7 +13,6 @@ import androidx.lifecycle.MutableLiveData
 import app.todo.list.main.cooling.BatteryInfo
 import app.todo.list.main.cooling.PowerState
 import app.ui.permission.action.PowerMonitor
-import java.text.DecimalFormat
 
 /**
  * The receiver is registered on the application context when this is created and unregistered in
@@ -35,17 +34,10 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 Intent.ACTION_BATTERY_CHANGED -> {
-                    val batteryInfo = BatteryInfo()
+                    val info = BatteryInfo()
                     //1. 电池技术，一般为Li-ion
                     val tech = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY)
                     Log.d("BatteryState", "technology=$tech")
-                    //2. 电池电压
-                    val k = 1000.0
-                    // EXTRA_VOLTAGE is in millivolts, e.g. 4200 becomes "4.2". A missing extra
-                    // gives "0.0".
-                    val tvTemp = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0).toDouble()
-                    val df = DecimalFormat("#0.0")
-                    val strVolt = df.format(tvTemp / k)
                     //3.温度单位 摄氏度
                     val temperature =
                         intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
@@ -65,9 +57,9 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     // gives NaN, which toInt() turns into 0, and any other level gives Infinity,
                     // which becomes Int.MAX_VALUE.
                     val levelPercent = (level.toFloat() / scale * 100).toInt()
-                    batteryLevel = (level.toFloat() / scale * 100).toInt()
+                    batteryLevel = levelPercent
                     Log.d("BatteryState", "levelPercent=$levelPercent%")
-                    batteryInfo.level = levelPercent
+                    info.level = levelPercent
                     PowerMonitor.getInstance().level = levelPercent
                     PowerMonitor.getInstance().temperature = strTemp
                     // Health is only logged. BATTERY_HEALTH_UNKNOWN and unlisted values match no
@@ -94,8 +86,7 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     }
                     // setValue is legal here because a receiver registered without a Handler gets
                     // onReceive on the main thread.
-                    batteryInfo.let { (this@BatteryViewModel).batteryInfo.setValue(it) }
-                    val currentLevel = batteryLevel
+                    batteryInfo.value = info
                 }  //电池服务发生变化
                 Intent.ACTION_BATTERY_LOW ->                     //电量低
                     Log.d(
@@ -131,13 +122,7 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                             "充电方式=BATTERY_PLUGGED_WIRELESS"
                         )
                     }
-                    val health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_UNKNOWN)
-                    val temperature =
-                        intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
-                    val strTemp = (temperature / 10).toString()
-                    val powerState = PowerState()
-                    val currentLevel = batteryLevel
-                    powerState.let { (this@BatteryViewModel).powerState.setValue(it) }
+                    powerState.value = PowerState()
                     powerConnected.value = true
                 }  //断开电源
                 Intent.ACTION_POWER_DISCONNECTED -> {
@@ -145,8 +130,7 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                         "BatteryState",
                         "ACTION_POWER_DISCONNECTED"
                     )
-                    val powerState = PowerState(false)
-                    powerState.let { (this@BatteryViewModel).powerState.setValue(it) }
+                    powerState.value = PowerState(false)
                     powerConnected.value = false
                 }
                 Intent.ACTION_POWER_USAGE_SUMMARY ->

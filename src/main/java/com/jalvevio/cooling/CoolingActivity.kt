@@ -39,15 +39,15 @@ class CoolingActivity : BaseActivity() {
             override fun onChanged(batteryInfo: BatteryInfo) {
                 val batteryLevel = batteryInfo.level
                 if (intent.getIntExtra("type", 0) != 0) {
-                    var noo = 0
+                    var cooledDegrees = 0
                     // nextInt(2) yields 0 or 1, so a level of 30..40 shows 1 or 2°C and a level
-                    // above 40 shows 4 or 5°C. Below 30, noo stays 0 and the text reads 0°C.
-                    if (PowerMonitor.getInstance().level.toInt() in 30..40) {
-                        noo = Random().nextInt(2) + 1
-                    } else if (PowerMonitor.getInstance().level.toInt() > 40) {
-                        noo = Random().nextInt(2) + 4
+                    // above 40 shows 4 or 5°C. Below 30, cooledDegrees stays 0 and the text reads 0°C.
+                    if (PowerMonitor.getInstance().level in 30..40) {
+                        cooledDegrees = Random().nextInt(2) + 1
+                    } else if (PowerMonitor.getInstance().level > 40) {
+                        cooledDegrees = Random().nextInt(2) + 4
                     }
-                    findViewById<TextView>(R.id.tv_tem).text = "成功降温$noo°C"
+                    findViewById<TextView>(R.id.tv_tem).text = "成功降温$cooledDegrees°C"
                 }
             }
         })

@@ -30,8 +30,7 @@ class CoolingActivity2 : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val linearLayout = findViewById<RelativeLayout>(R.id.rl_cooling)
-        StatusBarUtils.apply(this, linearLayout)
+        StatusBarUtils.apply(this, findViewById(R.id.rl_cooling))
         // Run the full scan only if the last cooling finished at least 30 minutes ago
         if (Date().time - AppUtils.getLong("start_cooling_time") >= 30 * 60 * 1000) {
             findViewById<RelativeLayout>(R.id.al_scan).visibility = View.VISIBLE
@@ -43,12 +42,12 @@ class CoolingActivity2 : BaseActivity() {
                 adapter = appAdapter
             }
             appAdapter.setNewInstance(appIcons)
-            val installedApps = packageManager.getInstalledPackages(0)
-            for (appInfo in installedApps) {
-                val app = appInfo.applicationInfo ?: continue
-                val isSystemApp = (app.flags and ApplicationInfo.FLAG_SYSTEM) != 0
+            val installedPackages = packageManager.getInstalledPackages(0)
+            for (packageInfo in installedPackages) {
+                val appInfo = packageInfo.applicationInfo ?: continue
+                val isSystemApp = (appInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0
                 if (!isSystemApp) {
-                    val icon = app.loadIcon(packageManager)
+                    val icon = appInfo.loadIcon(packageManager)
                     // Checked before adding, so at most 24 icons are shown.
                     if (appIcons.size == 24) {
                         break
@@ -74,25 +73,25 @@ class CoolingActivity2 : BaseActivity() {
      * Stages chain as 3 (2 s app scan) → CPU scan → 2 (14 s) → CoolingActivity with type 1; stage
      * 1 (3 s) goes straight to type 0.
      */
-    fun startCountDown(s: Long, stage: Int) {
-        var start = 30
-        countDownTimer = object : CountDownTimer(s, 1000) {
+    fun startCountDown(durationMs: Long, stage: Int) {
+        var percent = 30
+        countDownTimer = object : CountDownTimer(durationMs, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 if (stage == 2) {
                     // Turns seconds left into an item index: with 5500 ms left, 14 - 5 = 9. The
                     // check below keeps it within the 14 items added in startCpuScan.
-                    val ssss = (14 - (millisUntilFinished / 1000).toInt())
-                    if (ssss < 14) {
-                        phoneCpuItems[ssss].isComplate = true
-                        cpuAdapter.notifyItemChanged(ssss)
-                        findViewById<RecyclerView>(R.id.ry_phone_cpu).smoothScrollToPosition(ssss)
-                        if (ssss == 3) {
+                    val index = (14 - (millisUntilFinished / 1000).toInt())
+                    if (index < 14) {
+                        phoneCpuItems[index].isComplete = true
+                        cpuAdapter.notifyItemChanged(index)
+                        findViewById<RecyclerView>(R.id.ry_phone_cpu).smoothScrollToPosition(index)
+                        if (index == 3) {
                             findViewById<ScanProgressView>(R.id.tV_scan_progress).setText("25%")
-                        } else if (ssss == 6) {
+                        } else if (index == 6) {
                             findViewById<ScanProgressView>(R.id.tV_scan_progress).setText("30%")
-                        } else if (ssss > 6) {
-                            start += 10
-                            findViewById<ScanProgressView>(R.id.tV_scan_progress).setText(start.toString() + "%")
+                        } else if (index > 6) {
+                            percent += 10
+                            findViewById<ScanProgressView>(R.id.tV_scan_progress).setText(percent.toString() + "%")
                         }
                     }
                 }

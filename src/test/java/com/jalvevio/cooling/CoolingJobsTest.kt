@@ -105,7 +105,7 @@ class CoolingJobsTest {
         assertEquals(View.VISIBLE, cooling.findViewById<RecyclerView>(R.id.ry_phone_cpu).visibility)
         assertEquals(14, cooling.cpuAdapter.itemCount)
         idle(15)
-        assertTrue(cooling.phoneCpuItems.all { it.isComplate })
+        assertTrue(cooling.phoneCpuItems.all { it.isComplete })
         assertEquals("100%", cooling.findViewById<TextView>(R.id.tV_scan_progress).text.toString())
         assertTrue(AppUtils.getLong("start_cooling_time") > 0)
         assertEquals(301, shadowOf(cooling).resultCode)

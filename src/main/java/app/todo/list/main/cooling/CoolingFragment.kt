@@ -27,7 +27,7 @@ class CoolingFragment() : BaseFragment() {
         StatusBarUtils.apply(requireContext(), rl_cool_top)
         updateTemperature()
         ClickUtils.bindClick(tv_to_cooling) {
-            // The cooling screen opens only from the permission callback, with request code 300.
+            // The cooling screen opens only from loadInter's onLoaded callback, with request code 300.
             requireActivity().loadInter {
                 startActivityForResult(Intent(requireActivity(), CoolingActivity2::class.java), 300)
             }
@@ -86,8 +86,8 @@ class CoolingFragment() : BaseFragment() {
 
     fun updateCoolingState() {
         // At least 30 minutes have passed since the last cooling run
-        val isCooled = Date().time - AppUtils.getLong("start_cooling_time") >= 30 * 60 * 1000L
-        if (isCooled) {
+        val needsCooling = Date().time - AppUtils.getLong("start_cooling_time") >= 30 * 60 * 1000L
+        if (needsCooling) {
             circle_progress.setBackgroundCircleColor(resources.getColor(R.color.hot_bg))
             circle_progress.setProgressColor(resources.getColor(R.color.hot_ring))
             iv_tem.setImageResource(R.mipmap.ic_tem_hot)
