@@ -13,7 +13,7 @@ class ShowDialogRunnable(val activity: SettingActivity) : OnConfirmListener {
         val dialog = activity.deleteUserFinalDialog!!
         // The listener is set again on every confirm, so the reused dialog always reports to a
         // BatteryInfo bound to this activity.
-        dialog.onClickListen = BatteryInfo(activity)
-        activity.deleteUserFinalDialog!!.show()
+        dialog.onConfirmListener = BatteryInfo(activity)
+        dialog.show()
     }
 }

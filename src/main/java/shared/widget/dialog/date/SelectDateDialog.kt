@@ -25,13 +25,13 @@ class SelectDateDialog(context: Context, private val year: Int, private val mont
         months.maxValue = 12
         months.value = month
         days.minValue = 1
-        val monthLength = NumberPicker.OnValueChangeListener { _, _, _ ->
+        val updateDayRange = NumberPicker.OnValueChangeListener { _, _, _ ->
             days.maxValue = GregorianCalendar(years.value, months.value - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH)
         }
-        monthLength.onValueChange(days, 0, 0)
+        updateDayRange.onValueChange(days, 0, 0)
         days.value = day
-        years.setOnValueChangedListener(monthLength)
-        months.setOnValueChangedListener(monthLength)
+        years.setOnValueChangedListener(updateDayRange)
+        months.setOnValueChangedListener(updateDayRange)
         findViewById<View>(R.id.tv_confirm).setOnClickListener {
             onDateSelected?.invoke(years.value, months.value, days.value)
             dismiss()

@@ -11,14 +11,14 @@ interface OnConfirmListener {
 }
 
 class TipDialog(context: Context, private val type: Int) : BaseDialog(context) {
-    var onClickListen: OnConfirmListener? = null
+    var onConfirmListener: OnConfirmListener? = null
 
     override fun getLayoutId(): Int = R.layout.privacy_dialog_revoke
 
     override fun initView() {
         findViewById<TextView>(R.id.tv_content).setText(if (type == 0) R.string.tip_delete_user else R.string.tip_delete_user_final)
         findViewById<TextView>(R.id.tv_sure).setOnClick {
-            onClickListen?.onConfirm()
+            onConfirmListener?.onConfirm()
             dismiss()
         }
         findViewById<TextView>(R.id.tv_cancel).setOnClick { dismiss() }

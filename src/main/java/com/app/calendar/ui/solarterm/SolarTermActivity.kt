@@ -24,7 +24,7 @@ import com.net.http.api.PowerState
 
 class SolarTermActivity : BaseActivity() {
 
-    private var launch: Job? = null
+    private var solarTermJob: Job? = null
 
     private var jieqiid = 0
 
@@ -49,9 +49,9 @@ class SolarTermActivity : BaseActivity() {
                 "jieqiid" to jieqiid,
                 "appkey" to AppUtils.getString("appkey"),
         )
-        // Network work runs on the IO dispatcher and the job is kept in launch, which onDestroy
+        // Network work runs on the IO dispatcher and the job is kept in solarTermJob, which onDestroy
         // cancels. Any exception is swallowed, so a failed request leaves the screen as laid out.
-        launch = CoroutineScope(Dispatchers.IO).launch {
+        solarTermJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 val response =
                         PowerState(3).service().getSolarTerm(params)
@@ -104,6 +104,6 @@ class SolarTermActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        launch?.cancel()
+        solarTermJob?.cancel()
     }
 }

@@ -22,14 +22,14 @@ import kotlinx.coroutines.launch
 import me.jessyan.autosize.utils.LogUtils
 
 class SolarTermListFragment : BaseFragment() {
-    var solatAdapter: SolarTermAdapter? = null
-    private var launch: Job? = null
+    var solarTermAdapter: SolarTermAdapter? = null
+    private var solarTermsJob: Job? = null
     private var appkey: String? = ""
     override fun setLayoutResId(): Int {
         return R.layout.fragment_solar_term_list
     }
 
-    private fun getAccountInfro() {
+    private fun getAccountInfo() {
         // The callback stores the key in memory and in storage, so later loads skip this lookup,
         // and then starts the fetch itself.
         KeyInfro.getAcccount("rlllb", false, "lxjjkj", object : AccountCallBack {
@@ -43,9 +43,8 @@ class SolarTermListFragment : BaseFragment() {
 
     private fun getJiShu() {
         // Only the most recent job is kept, and onDestroy cancels that one.
-        launch = CoroutineScope(Dispatchers.Main).launch {
-            val retrofit = PowerState(3)
-            val apiService = retrofit.service()
+        solarTermsJob = CoroutineScope(Dispatchers.Main).launch {
+            val apiService = PowerState(3).service()
             try {
                 val response = apiService.fetchSolarTerms(appkey ?: "")
                 // The refresh indicator stops on any answer. Only a response whose msg is exactly
@@ -57,7 +56,7 @@ class SolarTermListFragment : BaseFragment() {
                 }
                 val lists = response.result.list
                 // setNewInstance replaces the whole adapter list rather than appending.
-                solatAdapter!!.setNewInstance(lists as MutableList<list>)
+                solarTermAdapter!!.setNewInstance(lists as MutableList<list>)
             } catch (error: Exception) {
                 // A failed fetch stops the indicator too, is logged, and leaves the list as it is.
                 refreshLayout?.finishRefresh()
@@ -69,10 +68,10 @@ class SolarTermListFragment : BaseFragment() {
 
     private fun getSolarList() {
         // A stored key goes straight to the fetch; an empty one is fetched first through
-        // getAccountInfro.
+        // getAccountInfo.
         appkey = AppUtils.getString("appkey")
         if (appkey.isNullOrEmpty()) {
-            getAccountInfro()
+            getAccountInfo()
         } else {
             getJiShu()
         }
@@ -90,7 +89,7 @@ class SolarTermListFragment : BaseFragment() {
         refreshLayout.setOnRefreshListener {
             val context = AppContextHolder.appContext
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-            var isAvailable = false //连上的网络类型
+            var isAvailable = false //是否连上可用网络
             if (cm != null) {
                 val network = cm.activeNetwork
                 val capabilities = cm.getNetworkCapabilities(network)
@@ -106,22 +105,22 @@ class SolarTermListFragment : BaseFragment() {
                 refreshLayout.finishRefresh()
             }
         }
-        solatAdapter = SolarTermAdapter()
-        recycler_cloud.adapter = solatAdapter
+        solarTermAdapter = SolarTermAdapter()
+        recycler_cloud.adapter = solarTermAdapter
         // Clearing every selector before setting the tapped one leaves exactly one item selected.
-        solatAdapter!!.setOnItemClickListener { _, _, position ->
+        solarTermAdapter!!.setOnItemClickListener { _, _, position ->
             requireActivity().loadInter {
-                if (solatAdapter!!.data != null) {
-                    if (solatAdapter!!.data.size > 0) {
-                        val lenth = solatAdapter!!.data.size
-                        for (i in 0 until lenth) {
-                            val feature = solatAdapter!!.data[i]
-                            feature.selector = false
+                if (solarTermAdapter!!.data != null) {
+                    if (solarTermAdapter!!.data.size > 0) {
+                        val length = solarTermAdapter!!.data.size
+                        for (i in 0 until length) {
+                            val item = solarTermAdapter!!.data[i]
+                            item.selector = false
                         }
-                        val recomment = solatAdapter!!.data[position]
-                        recomment.selector = true
+                        val clicked = solarTermAdapter!!.data[position]
+                        clicked.selector = true
                         // A full refresh is needed because any row may have lost its selection.
-                        solatAdapter!!.notifyDataSetChanged()
+                        solarTermAdapter!!.notifyDataSetChanged()
                     }
                 }
                 startActivity(
@@ -130,7 +129,7 @@ class SolarTermListFragment : BaseFragment() {
                         SolarTermActivity::class.java
                     ).putExtra(
                         "jieqiid",
-                        solatAdapter!!.data[position].jieqiid
+                        solarTermAdapter!!.data[position].jieqiid
                     )
                 )
             }
@@ -140,7 +139,7 @@ class SolarTermListFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Cancelling stops a pending fetch from updating the list after the fragment is destroyed.
-        launch?.let { launch!!.cancel() }
+        solarTermsJob?.let { solarTermsJob!!.cancel() }
     }
 
     override fun onResume() {

@@ -1,6 +1,5 @@
 package com.app.main.ui.activity
 
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -63,11 +62,9 @@ class SettingActivity : BaseActivity() {
         val frameLayout = findViewById<FrameLayout>(R.id.fl_container)
         loadNative(frameLayout)
 
-        val model = Build.MANUFACTURER
         val topLayout = findViewById<RelativeLayout>(R.id.rl_pro_top)
         StatusBarUtils.apply(this, topLayout)
 
-        val window = this.window
         window.decorView.apply {
             // OR keeps the flags already set and adds light-status-bar mode, which draws dark
             // status icons.
@@ -86,15 +83,13 @@ class SettingActivity : BaseActivity() {
         val about = findViewById<RelativeLayout>(R.id.rl_about)
         ClickUtils.bindClick(about, AboutClickListener(this))
 
-        val personPush = findViewById<ImageButton>(R.id.iv_check)
+        val pushToggle = findViewById<ImageButton>(R.id.iv_check)
         PushManager.getInstance()
         // Until the flag has been saved, the toggle starts unselected.
-        val person_push = MMKV.defaultMMKV().decodeBool("person_push", false)
-        personPush.isSelected = person_push
+        pushToggle.isSelected = MMKV.defaultMMKV().decodeBool("person_push", false)
 
-        findViewById<ImageButton>(R.id.iv_check).setOnClick {
+        pushToggle.setOnClick {
             loadInter {}
-            val pushToggle = findViewById<ImageButton>(R.id.iv_check)
             // The new state is stored right after the flip, so the saved flag matches what is
             // shown; the flip does not wait for loadInter's callback.
             pushToggle.isSelected = !pushToggle.isSelected
@@ -116,8 +111,8 @@ class SettingActivity : BaseActivity() {
         }
 
 
-        val feedbackPolicy = findViewById<RelativeLayout>(R.id.rl_feedback)
-        ClickUtils.bindClick(feedbackPolicy) {
+        val feedback = findViewById<RelativeLayout>(R.id.rl_feedback)
+        ClickUtils.bindClick(feedback) {
             MobclickAgent.onEvent(this, "yjfk")
             AnkoInternals.internalStartActivity(this, FeedbackActivity::class.java, arrayOf())
         }
@@ -189,14 +184,14 @@ class SettingActivity : BaseActivity() {
         common.utils.AppUtils.put("city_manager", "")
         AppUtils.getPrefs("app_config").prefs.edit().putBoolean("agreement_status", false).apply()
 
-        val cameraFragment = CameraFragment.getInstance()
+        val activityStack = CameraFragment.getInstance()
         // Items are cleared only after the loop, so indices stay valid while each one is closed;
         // null entries are skipped.
-        for (i in cameraFragment.items.indices.reversed()) {
-            val disposable = cameraFragment.items[i]
-            disposable?.let { cameraFragment.close(it) }
+        for (i in activityStack.items.indices.reversed()) {
+            val activity = activityStack.items[i]
+            activity?.let { activityStack.close(it) }
         }
-        cameraFragment.items.clear()
+        activityStack.items.clear()
     }
 
 

@@ -57,7 +57,7 @@ class UpdateClickListener(private val activity: SettingActivity) : ClickCallback
                             // The dialog is kept on the activity in updateDialog.
                             activity.updateDialog = UpdateDialog(
                                 activity,
-                                info.versionId!!,
+                                newVersion,
                                 info.versionBody!!,
                                 info.downloadUrl!!,
                                 info.mustUpdate!!

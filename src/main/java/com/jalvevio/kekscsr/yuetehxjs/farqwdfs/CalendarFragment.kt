@@ -35,7 +35,6 @@ import shared.ui.common.base.fragment.BaseFragment
 import app.common.core.utils.StatusBarUtils
 import shared.widget.dialog.date.SelectDateDialog
 import java.net.UnknownHostException
-import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -46,10 +45,10 @@ import javax.net.ssl.SSLHandshakeException
 
 class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
     /**
-     * Read as [year, month, day] with indexes 0 to 2. Each of year, month and day is compared
-     * against the selected date to decide whether the today button shows.
+     * Today's date as [year, month, day] with indexes 0 to 2. Each of year, month and day is
+     * compared with the selected date to decide whether the today button shows.
      */
-    private var selectedDate = AppUtils.currentDateParts()
+    private var today = AppUtils.currentDateParts()
     /**
      * Starts at -1 until setupCalendar records the opening page, so the first swipe is compared
      * with the page it starts from.
@@ -67,7 +66,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
     /**
      * The latest games request; onDestroyView cancels it.
      */
-    private var launch: Job? = null
+    private var gamesJob: Job? = null
     /**
      * The last date passed to selectDate. It also seeds the date picker dialog.
      */
@@ -96,7 +95,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
 
     fun getJiShu() {
-        launch = CoroutineScope(Dispatchers.Main).launch {
+        gamesJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val params = HashMap<String, Any>()
                 params["appkey"] = AppUtils.getString("key_naozi")
@@ -121,10 +120,10 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
                 // against a page size of 5 means this was the last page.
                 refreshLayout?.setEnableLoadMore(newList.size >= 5)
                 if (pageNum == 1) {
-                    games = response.result.list
+                    games = newList
                     gamesAdapter?.setNewInstance(games)
                 } else {
-                    games?.addAll(response.result.list!!)
+                    games?.addAll(newList)
                     gamesAdapter?.setList(games)
                 }
                 // Tapping take_photo marks that row as selected, but only after the permission
@@ -166,7 +165,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        launch?.cancel()
+        gamesJob?.cancel()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -190,7 +189,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         this.month = month
         this.day = day
         // The today button is hidden when the selected day is already today.
-        if (selectedDate[0] == this.year && selectedDate[1] == this.month&&selectedDate[2] == day) {
+        if (today[0] == this.year && today[1] == this.month&&today[2] == day) {
             iv_today.visibility =
                 View.GONE
         } else {
@@ -205,14 +204,13 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
             // Month and day are not zero-padded, so 2024, 3, 5 gives "2024-3-5". SimpleDateFormat
             // still accepts this for "yyyy-MM-dd".
             val strDate = year.toString() + "-" + month + "-" + day
-            val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd")
-            var newLunar: LunarDate? = null
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd")
             var date: Date? = null
             try {
                 date = dateFormat.parse(strDate)
             } catch (e: ParseException) {
             }
-            newLunar = LunarDate(date)
+            val newLunar = LunarDate(date)
             tv_attributes.text = "" + newLunar.year() + "年 " + newLunar.month() + "月 " + LunarTables.MONTH_NAMES[newLunar.monthIndex + 1] + LunarTables.DAY_NAMES[newLunar.dayIndex + 1] + "日 " + AppUtils.weekday(year, month, day)
         }
     }
@@ -228,14 +226,13 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         val decorView = requireActivity().window.decorView
         // The light status bar flag is OR'd in so that the other visibility flags already set are
         // kept.
-        val option = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        decorView.systemUiVisibility = option
+        decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         // Prepare the calendar pager: start month, selected day, adapter and current page
         val calendar = calendarView
         // The start month is parsed from "year.month", for example "2024.3".
-        calendar.initDate = AppUtils.parseDate(selectedDate[0].toString() + "." + selectedDate[1])
+        calendar.initDate = AppUtils.parseDate(today[0].toString() + "." + today[1])
         val initialSingleDate = AppUtils.parseDate(
-            selectedDate[0].toString() + "." + selectedDate[1] + "." + selectedDate[2]
+            today[0].toString() + "." + today[1] + "." + today[2]
         )
         // A selected day outside the calendar's valid range is replaced by no selection.
         calendar.singleChooser.setSingleDate(
@@ -331,7 +328,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         }
         iv_today.setOnClickListener {
             calendarView.refreshCalendar()
-            selectDate(selectedDate[0], selectedDate[1], selectedDate[2])
+            selectDate(today[0], today[1], today[2])
         }
         tv_title.setOnClickListener {
             requireActivity().loadInter {
@@ -354,7 +351,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
                 AnkoInternals.internalStartActivity(requireActivity(), SettingActivity::class.java, arrayOf())
             }
         }
-        selectDate(selectedDate[0], selectedDate[1], selectedDate[2])
+        selectDate(today[0], today[1], today[2])
         // The list never scrolls by itself.
         val layoutManager = object : LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false) {
             override fun canScrollVertically(): Boolean {
@@ -386,48 +383,48 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
      * Selects a day after the pager moved to another month: today in the current month,
      * otherwise the first day when moving forward and the last day when moving back.
      *
-     * @param isFuture "future" or "past"
+     * @param direction "future" or "past"
      */
-    private fun navigateMonth(year: Int, month: Int, isFuture: String) {
+    private fun navigateMonth(year: Int, month: Int, direction: String) {
         // Moving into the month that contains today selects today, not the first or last day.
-        if (selectedDate[0] == year && selectedDate[1] == month) {
+        if (today[0] == year && today[1] == month) {
             calendarView.refreshCalendar()
             selectDate(
-                selectedDate[0],
-                selectedDate[1],
-                selectedDate[2]
+                today[0],
+                today[1],
+                today[2]
             )
             return
         }
-        if (isFuture == "future") {
+        if (direction == "future") {
             calendarView.setDate(year, month, 1)
-            selectDate(year.toInt(), month.toInt(), 1)
-        } else if (isFuture == "past") {
+            selectDate(year, month, 1)
+        } else if (direction == "past") {
             // Gregorian rule: 2024 and 2000 are leap years, 1900 is not.
-            val isLeap = year.toInt() % 4 == 0 && year.toInt() % 100 != 0 || year.toInt() % 400 == 0
+            val isLeap = year % 4 == 0 && year % 100 != 0 || year % 400 == 0
             val dayFebruary = if (isLeap) 29 else 28
             // Gives the last day of the month, for example 30 for April. A month outside 1 to 12
             // gives 0.
-            val day: Int = when (month.toInt()) {
+            val day: Int = when (month) {
                 1, 3, 5, 7, 8, 10, 12 -> 31
                 4, 6, 9, 11 -> 30
                 2 -> dayFebruary
                 else -> 0
             }
             calendarView.setDate(
-                year.toInt(),
-                month.toInt(),
+                year,
+                month,
                 day
             )
             val dayDefault = if (isLeap) 29 else 28
             // The same last-day value as above, used for the header and lunar text.
-            val dayIndex: Int = when (month.toInt()) {
+            val dayIndex: Int = when (month) {
                 1, 3, 5, 7, 8, 10, 12 -> 31
                 4, 6, 9, 11 -> 30
                 2 -> dayDefault
                 else -> 0
             }
-            selectDate(year.toInt(), month.toInt(), dayIndex)
+            selectDate(year, month, dayIndex)
         }
     }
 }

@@ -16,10 +16,9 @@ class CameraDialogClickListener(private val settingActivity: SettingActivity) :C
             }
             dialog.apply {
                 // Reassigned on every click, replacing the listener on the reused dialog.
-                onClickListen = ShowDialogRunnable(settingActivity)
+                onConfirmListener = ShowDialogRunnable(settingActivity)
             }
-            // Same instance as dialog, because the field is filled above when empty.
-            settingActivity.deleteUserDialog?.show()
+            dialog.show()
         }
     }
 }

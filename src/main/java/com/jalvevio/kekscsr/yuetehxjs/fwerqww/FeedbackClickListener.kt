@@ -7,7 +7,7 @@ import com.app.main.ui.activity.SettingActivity
 class FeedbackClickListener(val settingActivity: SettingActivity) : ClickUtils.ClickCallback {
 
     override fun onClick() {
-        // Unlike the other items, this hands the action to runWithPermission as a
+        // Unlike the other items, this hands the action to loadInter as a
         // FeedbackClickAction built from this listener, not as a lambda.
         settingActivity.loadInter(FeedbackClickAction(this))
     }

@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent
 
 /**
  * Opens AgreementWebActivity with url key user_agreement and type 0, logging the analytics event
- * first, both inside runWithPermission.
+ * first, both inside loadInter.
  */
 class UserAgreementClickListener(private val settingActivity: SettingActivity) : ClickUtils.ClickCallback {
     override fun onClick() {

@@ -9,11 +9,10 @@ class UserDialogClickListener(private val settingActivity: SettingActivity) : Cl
     override fun onClick() {
         settingActivity.loadInter {
             // The dialog is created once and reused on later clicks
-            val manager = settingActivity.revokeDialog ?: CacheRegistry(settingActivity).also { settingActivity.revokeDialog = it }
+            val dialog = settingActivity.revokeDialog ?: CacheRegistry(settingActivity).also { settingActivity.revokeDialog = it }
             // Replaced on every click, so the cached dialog keeps only the latest listener.
-            manager.listener = CacheRegistry.CacheRegistry(settingActivity)
-            // Same object as manager, because the field is set just above when it was null.
-            settingActivity.revokeDialog?.show()
+            dialog.listener = CacheRegistry.CacheRegistry(settingActivity)
+            dialog.show()
         }
 
     }

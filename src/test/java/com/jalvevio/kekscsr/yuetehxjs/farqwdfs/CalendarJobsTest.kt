@@ -207,7 +207,7 @@ class CalendarJobsTest {
     fun testS2_pullRefreshesOnlyWithNetwork() {
         val f = solar()
         assertTrue(waitFor { sum(f) > 0 })
-        f.solatAdapter!!.setNewInstance(mutableListOf())
+        f.solarTermAdapter!!.setNewInstance(mutableListOf())
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
@@ -218,7 +218,7 @@ class CalendarJobsTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         assertTrue(layout.autoRefresh())
         assertFalse(layout.autoRefresh())
-        assertTrue(waitFor { f.solatAdapter!!.itemCount > 0 })
+        assertTrue(waitFor { f.solarTermAdapter!!.itemCount > 0 })
     }
 
     @Test
@@ -226,7 +226,7 @@ class CalendarJobsTest {
         val f = solar()
         assertTrue(waitFor { sum(f) > 1 })
         row(rows(f), 1).performClick()
-        val data = f.solatAdapter!!.data
+        val data = f.solarTermAdapter!!.data
         assertEquals(listOf(1), data.indices.filter { data[it].selector })
         val started = shadowOf(f.requireActivity()).nextStartedActivity
         assertEquals(SolarTermActivity::class.java.name, started.component!!.className)
