@@ -78,7 +78,7 @@ class CameraFragment:BaseFragment<TranslateViewModel>() {
     }
 
 
-    override fun setLayoutResId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_camera
     }
 

@@ -15,7 +15,7 @@ import com.app.main.ui.base.BaseActivity
 import java.util.Random
 
 class CoolingActivity : BaseActivity() {
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_cooling
     }
 

@@ -25,7 +25,7 @@ class CoolingActivity2 : BaseActivity() {
     val appAdapter by lazy { AppAdapter(this) }
     var phoneCpuItems = mutableListOf<CpuScanItem>()
     val cpuAdapter by lazy { CpuAdapter(this) }
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_cooling2
     }
 

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_cooling.*
 
 class CoolingFragment() : BaseFragment() {
 
-    override fun setLayoutResId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_cooling
     }
 

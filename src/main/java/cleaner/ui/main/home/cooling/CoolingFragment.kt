@@ -14,7 +14,7 @@ import kotlin.random.Random
 import org.jetbrains.anko.internals.AnkoInternals
 
 class CoolingFragment : BaseFragment() {
-    override fun setLayoutResId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_clear
     }
 

@@ -28,7 +28,7 @@ class SolarTermActivity : BaseActivity() {
 
     private var jieqiid = 0
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_solar_term
     }
 

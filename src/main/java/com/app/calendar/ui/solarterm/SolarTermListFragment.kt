@@ -25,7 +25,7 @@ class SolarTermListFragment : BaseFragment() {
     var solarTermAdapter: SolarTermAdapter? = null
     private var solarTermsJob: Job? = null
     private var appkey: String? = ""
-    override fun setLayoutResId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_solar_term_list
     }
 

@@ -15,7 +15,7 @@ import common.utils.AppUtils
 import ui.view.ResultView
 
 class FeedbackActivity : BaseActivity(), ResultView {
-    override fun setLayoutId(): Int = R.layout.activity_feedback
+    override fun getLayoutId(): Int = R.layout.activity_feedback
 
     override fun createPresenter(): BaseViewModel =
         AppExt.obtainViewModel(this, FeedbackPresenter::class, null, null) as FeedbackPresenter

@@ -23,7 +23,7 @@ class MainActivity : BaseActivity() {
     }
     var current = -1
 
-    override fun setLayoutId(): Int = R.layout.activity_main
+    override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun initView(savedInstanceState: Bundle?) {
         ViewModelProvider(this).get(BatteryViewModel::class.java)

@@ -8,7 +8,7 @@ import com.app.main.ui.base.BaseActivity
 import com.jj.calendar.flow.R
 
 open class PlainActivity(private val titleRes: Int, private val contentRes: Int) : BaseActivity() {
-    override fun setLayoutId(): Int = R.layout.activity_plain
+    override fun getLayoutId(): Int = R.layout.activity_plain
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtils.apply(this, findViewById(R.id.rl_pro_top))

@@ -50,7 +50,7 @@ class SettingActivity : BaseActivity() {
 
     var updateDialog: UpdateDialog? = null
 
-    override fun setLayoutId(): Int = R.layout.fragment_setting
+    override fun getLayoutId(): Int = R.layout.fragment_setting
 
     override fun initData() {
         findViewById<ImageView>(R.id.iv_pro_back).setOnClickListener {

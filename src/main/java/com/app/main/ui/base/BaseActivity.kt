@@ -8,7 +8,7 @@ import com.ocr.core.viewmodel.base.BaseViewModel
 abstract class BaseActivity : AppCompatActivity() {
     var presenter: BaseViewModel? = null
 
-    abstract fun setLayoutId(): Int
+    abstract fun getLayoutId(): Int
 
     abstract fun initView(savedInstanceState: Bundle?)
 
@@ -21,7 +21,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         CameraFragment.getInstance().items.add(this)
-        setContentView(setLayoutId())
+        setContentView(getLayoutId())
         presenter = createPresenter()
         initView(savedInstanceState)
         observeData()

@@ -17,7 +17,7 @@ class ClearProgressActivity : BaseActivity() {
     var isExiting = true
     private var disposable: Disposable? = null
 
-    override fun setLayoutId() = R.layout.activity_clear_progress
+    override fun getLayoutId() = R.layout.activity_clear_progress
 
     override fun initView(savedInstanceState: Bundle?) {
         showScore(this, MMKV.defaultMMKV().decodeInt("clear_opt_score"))

@@ -7,7 +7,7 @@ import com.jj.calendar.flow.R
 import com.tencent.mmkv.MMKV
 
 class ClearResultActivity : BaseActivity() {
-    override fun setLayoutId() = R.layout.activity_clear_result
+    override fun getLayoutId() = R.layout.activity_clear_result
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tv_score).text = MMKV.defaultMMKV().decodeInt("clear_opt_score").toString()

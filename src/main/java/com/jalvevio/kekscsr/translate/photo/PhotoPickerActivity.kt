@@ -38,7 +38,7 @@ class PhotoPickerActivity : BaseActivity() {
 
     var contentType: Int? = 0
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         // layout resource id
         return R.layout.activity_photo_picker
     }

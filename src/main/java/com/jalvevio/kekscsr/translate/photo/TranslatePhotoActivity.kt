@@ -353,7 +353,7 @@ class TranslatePhotoActivity : BaseActivity() {
 
     override fun initData() {}
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_translate_photo
     }
 

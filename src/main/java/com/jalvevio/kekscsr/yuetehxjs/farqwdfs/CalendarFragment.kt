@@ -73,7 +73,7 @@ class CalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
     private var year = 0
     private var month = 0
     private var day = 0
-    override fun setLayoutResId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_rili
 
     }

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 abstract class BaseFragment : Fragment() {
-    abstract fun setLayoutResId(): Int
+    abstract fun getLayoutResId(): Int
 
     abstract fun initView()
 
     abstract fun initData()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(setLayoutResId(), container, false)
+        inflater.inflate(getLayoutResId(), container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initView()
