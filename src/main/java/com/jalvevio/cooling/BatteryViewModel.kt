@@ -38,17 +38,17 @@ class BatteryViewModel(mApp: Application) : AndroidViewModel(mApp) {
                     //1. 电池技术，一般为Li-ion
                     val tech = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY)
                     Log.d("BatteryState", "technology=$tech")
-                    //3.温度单位 摄氏度
+                    //2.温度单位 摄氏度
                     val temperature =
                         intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
                     Log.d("BatteryState", "temperature=$temperature")
                     // EXTRA_TEMPERATURE is in tenths of a degree Celsius, and integer division
                     // truncates, e.g. 365 becomes "36".
                     val strTemp = (temperature / 10).toString()
-                    //4.当前电池状态
+                    //3.当前电池状态
                     val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN)
                     Log.d("BatteryState", "status=$status")
-                    //5.电池当前电量，可以自己计算 value = level/scale*100 显示百分比
+                    //4.电池当前电量，可以自己计算 value = level/scale*100 显示百分比
                     val level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
                     Log.d("BatteryState", "level=$level")
                     val scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0)

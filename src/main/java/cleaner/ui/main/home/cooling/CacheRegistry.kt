@@ -9,13 +9,13 @@ import com.cleanup.module.clear.screen.ClearResultActivity
 import com.jj.calendar.flow.R
 import common.utils.AppUtils
 import org.jetbrains.anko.internals.AnkoInternals
-import tasks.flow.callback.CompletionAction
+import io.reactivex.functions.Action
 
 /**
  * Runs when the last progress step finishes. It marks the third row done, records the finish time
  * and opens the result screen.
  */
-class CacheRegistry(val activity: ClearProgressActivity) : CompletionAction {
+class CacheRegistry(val activity: ClearProgressActivity) : Action {
     override fun run() {
         activity.findViewById<TextView>(R.id.tv_progress_name_3).text = "优化完成"
         activity.findViewById<ImageView>(R.id.iv_progress_complate_3)

@@ -1,5 +1,0 @@
-package tasks.flow.callback
-
-import io.reactivex.functions.Action
-
-interface CompletionAction : Action
